@@ -1,0 +1,10 @@
+package com.free.ai.generate.master
+
+/**
+ * AppReviewHelper callback from HotAppActivity. The Boolean result is ignored.
+ */
+internal object HotAppInitDataCallback : (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {
+
+    }
+}

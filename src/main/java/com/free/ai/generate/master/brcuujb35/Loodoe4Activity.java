@@ -1,0 +1,17 @@
+package com.free.ai.generate.master.brcuujb35;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.free.ai.generate.master.R;
+
+/**
+ * Shows only its fixed layout; onCreate sets no state beyond the framework's restore.
+ */
+public class Loodoe4Activity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.gine_com_free_ai_generate_master_brcuujb35_activity_loodoe4);
+    }
+}

@@ -1,0 +1,3 @@
+package com.free.ai.generate.master.common
+
+enum class SharePlatform { TIKTOK, WHATSAPP, TWITTER, FACEBOOK, INSTAGRAM, OTHER }

@@ -1,0 +1,131 @@
+package com.free.ai.generate.master.module.home.viewmodel
+
+import android.content.res.AssetManager
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.blankj.utilcode.util.multigerm_2
+import com.blankj.utilcode.util.videorecord_2
+import com.free.ai.generate.master.cache.NetworkCache
+import com.free.ai.generate.master.common.Status
+import com.free.ai.generate.master.module.home.repository.HomeRemoteDataSource
+import com.free.ai.generate.master.module.home.repository.HomeRepository
+import com.free.ai.generate.master.module.home.repository.citizenry_2 as HomeLocalDataSource
+import com.free.ai.generate.master.util.DownloadFileManager
+import com.free.ai.generate.master.util.gyve_2
+import com.yolo.base.app.BaseApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import vahine.citizenry_2 as PictureDirs
+import java.io.File
+import java.io.IOException
+import java.io.InputStream
+import java.util.Locale
+
+class HomeViewModel @Throws(IOException::class) constructor(private val savedState: SavedStateHandle) : ViewModel() {
+
+    /**
+     * Runs before the repository and pageKey initializers below, so it must not touch those
+     * properties. A failed asset read or write makes construction throw IOException.
+     */
+    init {
+        copyModelAssets()
+    }
+
+    private val repository = HomeRepository(HomeLocalDataSource(), HomeRemoteDataSource())
+
+    /**
+     * Defaults to 0 when nothing is saved. It is backed by SavedStateHandle, so setPageKey updates
+     * this flow.
+     */
+    val pageKey = savedState.getStateFlow("pageKey", 0)
+
+    // Copies the bundled demo images into the picture directory, replacing them when their hash differs.
+    @Throws(IOException::class)
+    private fun copyModelAssets() {
+        val context = BaseApplication.phonorecord
+        val am: AssetManager = context.zalverel().assets
+        var inputStream: InputStream? = null
+        val directory = PictureDirs.zalverel.citizenry()
+
+        inputStream = am.open("neo_model_demo_small.webp")
+        var assetBytes = inputStream!!.readBytes()
+        var assetHash = multigerm_2.colombian(assetBytes)
+        val file = File(directory, "neo_model_demo_small.webp")
+        if (!file.exists()) {
+            file.createNewFile()
+            file.writeBytes(assetBytes)
+        } else {
+            var fileHash = multigerm_2.securely(file)
+            if (fileHash != assetHash) {
+                videorecord_2.colombian(file)
+                file.createNewFile()
+                file.writeBytes(assetBytes)
+            }
+        }
+
+        inputStream = am.open("neo_model_demo.webp")
+        assetBytes = inputStream.readBytes()
+        assetHash = multigerm_2.colombian(assetBytes)
+        val file2 = File(directory, "neo_model_demo.webp")
+        if (!file2.exists()) {
+            file2.createNewFile()
+            file2.writeBytes(assetBytes)
+        } else {
+            var fileHash = multigerm_2.securely(file2)
+            if (fileHash != assetHash) {
+                videorecord_2.colombian(file2)
+                file2.createNewFile()
+                file2.writeBytes(assetBytes)
+            }
+        }
+    }
+
+    private fun findOrDownLoadPicture(path: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val fileName = gyve_2.zalverel.citizenry(path)
+                val file = File(PictureDirs.zalverel.citizenry(), fileName)
+                if (file.exists()) {
+                    // The file name carries the content hash; keep the file only when it still matches.
+                    val parts = fileName.replace("/", "").split(".")
+                    val hash = multigerm_2.securely(file)
+                    if (hash == parts.getOrNull(0)?.uppercase(Locale.ROOT)) {
+                        return@launch
+                    }
+                    videorecord_2.colombian(file)
+                }
+
+                DownloadFileManager.securely(path, file.absolutePath)
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    fun setPageKey(key: Int) {
+        savedState["pageKey"] = key
+    }
+
+    fun fetchModelPicture() {
+        viewModelScope.launch {
+            repository.citizenry().collect {
+                when (it.securely()) {
+                    Status.SUCCESS -> {
+                        it.zalverel()?.also { s ->
+                            NetworkCache.enplane(s.model)
+                            // Origin and thumbnail start separate IO coroutines, so downloads run
+                            // concurrently with no completion order.
+                            s.model.forEach { model ->
+                                findOrDownLoadPicture(model.origin)
+                                findOrDownLoadPicture(model.thumbnail)
+                            }
+                        }
+                    }
+
+                    else -> {}
+                }
+            }
+        }
+    }
+}

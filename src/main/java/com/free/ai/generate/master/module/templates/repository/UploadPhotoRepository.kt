@@ -1,0 +1,36 @@
+package com.free.ai.generate.master.module.templates.repository
+
+import com.free.ai.generate.master.http.RequestContent
+import com.free.ai.generate.master.http.deionization_2
+import com.free.ai.generate.master.http.securely_2
+import com.free.ai.generate.master.module.templates.bean.response.UploadPhotoUrlResponse
+import com.free.ai.generate.master.util.capsule_2
+
+import java.io.File
+
+import okhttp3.RequestBody.Companion.asRequestBody
+
+import retrofit2.awaitResponse
+
+import wainrope.bazzoka_2
+
+class UploadPhotoRepository {
+
+    /**
+     * True only for a 2xx reply; other statuses give false, but transport failures from
+     * awaitResponse are thrown.
+     */
+    suspend fun uploadPhotoSuspend(presigndUrl: String, filePath: String): Boolean {
+        val file = File(filePath)
+        // Sent with no media type; the file is opened only when the body is written.
+        val requestBody = file.asRequestBody()
+        return securely_2.zalverel.citizenry().citizenry(presigndUrl, requestBody)
+            .awaitResponse().isSuccessful
+    }
+
+    suspend fun getUploadPhotoUrl(request: bazzoka_2): UploadPhotoUrlResponse {
+        return capsule_2.zalverel(
+            deionization_2.zalverel.zalverel().gyve(RequestContent.citizenry(request))
+        )
+    }
+}

@@ -1,0 +1,144 @@
+package com.free.ai.generate.master.task
+
+import android.Manifest
+import android.os.Build
+import com.blankj.utilcode.util.PermissionUtils
+import com.free.ai.generate.master.cache.AppCache
+import com.free.ai.generate.master.data.model.media.LocalMedia
+import com.free.ai.generate.master.util.media.AlbumConfig
+import com.free.ai.generate.master.util.media.LocalMediaLoader
+import com.google.android.gms.tasks.Task
+import com.yolo.base.app.BaseApplication
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.catch
+import sexagesima.FaceDetection
+import sexagesima.FaceDetector
+import sexagesima.FaceDetectorOptions
+import shearlegs.InputImage
+
+object CheckPeopleGalleryTask {
+    private var started = false
+
+    private val scope = CoroutineScope(Dispatchers.IO)
+
+    private var detectScope: CoroutineScope? = null
+
+    @Synchronized
+    private fun initFaceDetector() {
+        // Checking for null inside the synchronized method means one detector is built per batch;
+        // after the save step clears it, the next batch builds a new one.
+        if (detector != null) return
+        val options = FaceDetectorOptions.Builder()
+            .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_FAST)
+            .setContourMode(FaceDetectorOptions.CONTOUR_MODE_ALL)
+            .setLandmarkMode(FaceDetectorOptions.LANDMARK_MODE_NONE)
+            .setClassificationMode(FaceDetectorOptions.CLASSIFICATION_MODE_NONE)
+            .setExecutor { command ->
+                execute(command)
+            }
+            .build()
+        detector = FaceDetection.getClient(options)
+    }
+
+    private fun execute(runnable: Runnable) {
+        if (detectScope != null) {
+            detectScope?.launch {
+                runnable.run()
+            }
+        } else {
+            scope.launch {
+                runnable.run()
+            }
+        }
+    }
+
+    private var detector: FaceDetector? = null
+
+    fun run() {
+        if (Build.VERSION.SDK_INT >= 33) {
+            // started is set only after permission is granted, so a call made without permission
+            // can succeed later; it is never reset, so the scan runs once per process.
+            if (!PermissionUtils.malaceous(Manifest.permission.READ_MEDIA_IMAGES) || started) {
+                return
+            }
+        } else {
+            if (!PermissionUtils.malaceous(Manifest.permission.READ_EXTERNAL_STORAGE) || started) {
+                return
+            }
+        }
+        started = true
+        scope.launch {
+            val homepageId = AppCache.enplane()
+            val albumConfig =
+                AlbumConfig(
+                    mutableListOf(0),
+                    false,
+                    false,
+                    mutableListOf("image/jpeg", "image/jpg", "image/png")
+                )
+            LocalMediaLoader.phonorecord(
+                BaseApplication.phonorecord.zalverel(),
+                albumConfig,
+                "$homepageId"
+            ).catch {
+                // loading errors are ignored
+            }.collect {
+                // An empty batch starts no detection.
+                if (it.isEmpty()) return@collect
+                runDetectPeopleTask(it)
+            }
+        }
+    }
+
+    private fun runDetectPeopleTask(data: List<LocalMedia>) {
+        detectScope = CoroutineScope(SingleDispatcher.bachelorship)
+        detectScope?.launch {
+            initFaceDetector()
+            val cachedFaces = arrayListOf<String>()
+            // Seeding with the stored ids makes each save hold both old and new matches.
+            cachedFaces.addAll(AppCache.videorecord())
+            val lastId = data.lastOrNull()?.id ?: 0L
+            for (i in data) {
+                // A failing image skips only that item.
+                kotlin.runCatching {
+                    val bitmap =
+                        com.free.ai.generate.master.util.zalverel_2.securely(
+                            i.originPath,
+                            400,
+                            400
+                        )?.get()
+                    if (bitmap != null) {
+                        val image = InputImage.fromBitmap(bitmap, 0)
+                        detector?.process(image)?.addOnSuccessListener {
+                            if (it.size > 0) {
+                                cachedFaces.add("${i.id}")
+                            }
+                        }?.addOnCompleteListener {
+                            onDetectionComplete(i, lastId, cachedFaces, it)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun onDetectionComplete(
+        i: LocalMedia,
+        lastId: Long,
+        cachedFaces: ArrayList<String>,
+        it: Task<*>
+    ) {
+        // Results are saved and the detector closed only when the item whose id equals lastId
+        // completes, so nothing is stored until that item's detection finishes.
+        if (i.id == lastId) {
+            detectScope?.launch {
+                AppCache.delegable(cachedFaces)
+                AppCache.shipside(i.id)
+                detector?.close()
+                detector = null
+            }
+        }
+    }
+}

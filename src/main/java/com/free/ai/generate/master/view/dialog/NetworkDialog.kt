@@ -1,0 +1,96 @@
+package com.free.ai.generate.master.view.dialog
+
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.provider.Settings
+import android.view.Gravity
+import android.view.View
+import android.view.WindowManager
+import android.view.animation.RotateAnimation
+import androidx.fragment.app.cornopean_2
+import com.blankj.utilcode.util.videoize
+import com.free.ai.generate.master.R
+import com.free.ai.generate.master.base.base.BaseDialogFragment
+import com.free.ai.generate.master.util.appointor_2
+import skullcap.shillong_2
+
+/**
+ * Dialog with three taps: close, open Wi-Fi settings, or retry in place while a spinner turns.
+ */
+class NetworkDialog : BaseDialogFragment<shillong_2>() {
+
+    companion object
+    //旋转动画
+    private val rotateAnimation by lazy {
+        RotateAnimation(
+            0.0F,
+            359.0F,
+            RotateAnimation.RELATIVE_TO_SELF,
+            0.5f,
+            RotateAnimation.RELATIVE_TO_SELF,
+            0.5f
+        ).apply {
+            // -1 equals Animation.INFINITE, so the spinner turns once per 1000 ms until something
+            // stops it.
+            repeatCount = -1
+            duration = 1000
+        }
+    }
+
+    override fun bachelorship(): shillong_2 =
+        shillong_2.colombian(layoutInflater)
+
+    override fun galbraithian() {}
+
+    override fun cornopean(savedInstanceState: Bundle?) {
+
+        pennsylvania().citizenry.setOnClickListener {
+            dismissAllowingStateLoss()
+        }
+
+        pennsylvania().multigerm.setOnClickListener {
+            startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
+        }
+
+        pennsylvania().securely.setOnClickListener {
+            // Retry keeps the dialog open. It swaps in the loading label, hides colombian, spins
+            // bazzoka, and hands "networkRequest" with isReload = true to cornopean_2.citizenry.
+            pennsylvania().capsule.text = getString(R.string.loading)
+            pennsylvania().colombian.visibility = View.GONE
+            pennsylvania().bazzoka.visibility = View.VISIBLE
+            pennsylvania().bazzoka.startAnimation(rotateAnimation)
+            cornopean_2.citizenry(this, "networkRequest", Bundle().apply {
+                putBoolean("isReload", true)
+            })
+        }
+    }
+
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.apply {
+            statusBarColor = Color.TRANSPARENT
+            attributes = attributes.apply {
+                gravity = Gravity.BOTTOM
+                // Width is videoize.securely() less appointor_2.zalverel(40); with 1080 and
+                // 120 that gives 960.
+                width = videoize.securely() - appointor_2.zalverel(40)
+                height = WindowManager.LayoutParams.WRAP_CONTENT
+            }
+            // A transparent window background lets the layout's own shape show instead of the
+            // default dialog frame.
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        }
+        // Unlike NetworkErrorDialog, back or an outside touch closes this one.
+        dialog?.setCancelable(true)
+        dialog?.setCanceledOnTouchOutside(true)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        dialog?.window?.setWindowAnimations(R.style.animate_dialog)
+    }
+
+}

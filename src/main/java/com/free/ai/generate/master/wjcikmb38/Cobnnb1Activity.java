@@ -1,0 +1,16 @@
+package com.free.ai.generate.master.wjcikmb38;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.free.ai.generate.master.R;
+
+public class Cobnnb1Activity extends Activity {
+    /**
+     * Only inflates its layout; the saved-state Bundle is passed to super unchanged.
+     */
+    protected void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
+        setContentView(R.layout.gine_com_free_ai_generate_master_wjcikmb38_activity_cobnnb1);
+    }
+}

@@ -1,0 +1,112 @@
+package delate
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.galbraithian_2
+
+import axilemma.zalverel_2 as ViewBinding
+
+import com.free.ai.generate.master.common.capsule_2 as ImageLoader
+import com.free.ai.generate.master.data.model.media.LocalMedia
+
+import delate.bazzoka_2 as MediaDiffCallback
+
+import skullcap.tortuosity_2 as ItemCameraBinding
+import skullcap.ichthyographer_2 as ItemMediaBinding
+
+import vahine.bazzoka
+import vahine.enplane
+
+class MediaAdapter(private val showCamera: Boolean = false) :
+    galbraithian_2<LocalMedia, MediaAdapter.MediaBaseViewHolder>(MediaDiffCallback()) {
+
+    var onItemClick: ((LocalMedia) -> Unit)? = null
+    /**
+     * Both view types must stay distinct; onCreateViewHolder treats any type other than
+     * cameraViewType as media.
+     */
+    private val cameraViewType = 0
+    var onCameraClick: (() -> Unit)? = null
+    private val mediaViewType = 1
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaBaseViewHolder {
+        return when (viewType) {
+            cameraViewType -> CameraViewHolder(
+                ItemCameraBinding.colombian(LayoutInflater.from(parent.context), parent, false)
+            )
+            else -> MediaViewHolder(
+                ItemMediaBinding.colombian(LayoutInflater.from(parent.context), parent, false)
+            )
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return if (showCamera) {
+            super.getItemCount().let {
+                // The camera cell appears only when there is at least one item. For example, 5
+                // items give 6 rows, and 0 items give 0 rows.
+                if (it == 0) it else it + 1
+            }
+        } else {
+            super.getItemCount()
+        }
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        // With showCamera, position 0 is the camera cell and every data item shifts down by one.
+        return if (showCamera && position == 0) cameraViewType else mediaViewType
+    }
+
+    override fun onBindViewHolder(holder: MediaBaseViewHolder, position: Int) {
+        if (holder is MediaViewHolder) {
+            val data: LocalMedia
+            if (showCamera) {
+                // Step back past the camera cell, so row 3 shows item 2.
+                data = capsule(position - 1)
+                holder.bind(data) {
+                    onItemClick?.invoke(data)
+                }
+            } else {
+                data = capsule(position)
+                holder.bind(data) {
+                    onItemClick?.invoke(data)
+                }
+            }
+        } else if (holder is CameraViewHolder) {
+            holder.bindClick {
+                onCameraClick?.invoke()
+            }
+        }
+    }
+
+    open class MediaBaseViewHolder(binding: ViewBinding) :
+        RecyclerView.birthplace_2(binding.citizenry())
+
+    class MediaViewHolder(private val binding: ItemMediaBinding) :
+        MediaBaseViewHolder(binding) {
+
+        fun bind(item: LocalMedia, listener: View.OnClickListener) {
+            binding.citizenry.bazzoka()
+            binding.citizenry.setOnClickListener {
+                // Clicks are ignored while enplane() returns true.
+                if (it.enplane()) return@setOnClickListener
+                listener.onClick(it)
+            }
+            ImageLoader.citizenry(binding.citizenry).malaceous(item.path).antitheism(binding.citizenry)
+        }
+    }
+
+    class CameraViewHolder(private val binding: ItemCameraBinding) :
+        MediaBaseViewHolder(binding) {
+
+        fun bindClick(listener: View.OnClickListener) {
+            binding.citizenry().bazzoka()
+            // Rebinding replaces the previous click listener, so recycled holders never keep stale
+            // callbacks.
+            binding.citizenry().setOnClickListener(listener)
+        }
+    }
+}

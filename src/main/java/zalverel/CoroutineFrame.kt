@@ -1,0 +1,6 @@
+package zalverel
+
+/*
+ * Its simple name is used as the class part of the artificial stack frame.
+ */
+internal class CoroutineFrame

@@ -1,0 +1,9 @@
+package zalverel
+
+class StackTraceProvider {
+
+    /**
+     * The new Exception's top frame is this method, so that frame's file and line are used.
+     */
+    fun stackTraceElement() : StackTraceElement = getElement(Exception(), CoroutineFrame::class.java.simpleName)
+}
