@@ -5,23 +5,21 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.galbraithian_2
+import androidx.recyclerview.widget.ListAdapter
 
-import axilemma.zalverel_2 as ViewBinding
+import androidx.viewbinding.ViewBinding
 
-import com.free.ai.generate.master.common.capsule_2 as ImageLoader
+import com.free.ai.generate.master.common.GlideApp
 import com.free.ai.generate.master.data.model.media.LocalMedia
-
-import delate.bazzoka_2 as MediaDiffCallback
 
 import skullcap.tortuosity_2 as ItemCameraBinding
 import skullcap.ichthyographer_2 as ItemMediaBinding
 
-import vahine.bazzoka
-import vahine.enplane
+import vahine.addPressEffect
+import vahine.isFastClick
 
 class MediaAdapter(private val showCamera: Boolean = false) :
-    galbraithian_2<LocalMedia, MediaAdapter.MediaBaseViewHolder>(MediaDiffCallback()) {
+    ListAdapter<LocalMedia, MediaAdapter.MediaBaseViewHolder>(MediaDiffCallback()) {
 
     var onItemClick: ((LocalMedia) -> Unit)? = null
     /**
@@ -35,10 +33,10 @@ class MediaAdapter(private val showCamera: Boolean = false) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaBaseViewHolder {
         return when (viewType) {
             cameraViewType -> CameraViewHolder(
-                ItemCameraBinding.colombian(LayoutInflater.from(parent.context), parent, false)
+                ItemCameraBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             )
             else -> MediaViewHolder(
-                ItemMediaBinding.colombian(LayoutInflater.from(parent.context), parent, false)
+                ItemMediaBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             )
         }
     }
@@ -65,12 +63,12 @@ class MediaAdapter(private val showCamera: Boolean = false) :
             val data: LocalMedia
             if (showCamera) {
                 // Step back past the camera cell, so row 3 shows item 2.
-                data = capsule(position - 1)
+                data = getItem(position - 1)
                 holder.bind(data) {
                     onItemClick?.invoke(data)
                 }
             } else {
-                data = capsule(position)
+                data = getItem(position)
                 holder.bind(data) {
                     onItemClick?.invoke(data)
                 }
@@ -83,19 +81,19 @@ class MediaAdapter(private val showCamera: Boolean = false) :
     }
 
     open class MediaBaseViewHolder(binding: ViewBinding) :
-        RecyclerView.birthplace_2(binding.citizenry())
+        RecyclerView.ViewHolder(binding.root)
 
     class MediaViewHolder(private val binding: ItemMediaBinding) :
         MediaBaseViewHolder(binding) {
 
         fun bind(item: LocalMedia, listener: View.OnClickListener) {
-            binding.citizenry.bazzoka()
+            binding.citizenry.addPressEffect()
             binding.citizenry.setOnClickListener {
-                // Clicks are ignored while enplane() returns true.
-                if (it.enplane()) return@setOnClickListener
+                // Clicks are ignored while isFastClick() returns true.
+                if (it.isFastClick()) return@setOnClickListener
                 listener.onClick(it)
             }
-            ImageLoader.citizenry(binding.citizenry).malaceous(item.path).antitheism(binding.citizenry)
+            GlideApp.with(binding.citizenry).load(item.path).into(binding.citizenry)
         }
     }
 
@@ -103,10 +101,10 @@ class MediaAdapter(private val showCamera: Boolean = false) :
         MediaBaseViewHolder(binding) {
 
         fun bindClick(listener: View.OnClickListener) {
-            binding.citizenry().bazzoka()
+            binding.root.addPressEffect()
             // Rebinding replaces the previous click listener, so recycled holders never keep stale
             // callbacks.
-            binding.citizenry().setOnClickListener(listener)
+            binding.root.setOnClickListener(listener)
         }
     }
 }

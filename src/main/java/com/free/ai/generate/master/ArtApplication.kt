@@ -9,12 +9,12 @@ import anhydrite.deionization_2 as AppFrontBackHelper
 
 import balame.capsule_2 as ActivityUtils
 
-import com.blankj.utilcode.util.appointor_2
-import com.blankj.utilcode.util.beggarly_2
-import com.blankj.utilcode.util.underwork_2
+import com.blankj.utilcode.util.LogUtils as UtilcodeLog
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.ProcessUtils
 import com.free.ai.generate.master.common.EventBus
 import com.free.ai.generate.master.common.colombian_2 as HotAppHelper
-import com.google.firebase.capsule_2
+import com.google.firebase.FirebaseApp
 import com.yolo.base.app.BaseApplication
 
 import emplastic.deionization_2 as PropertyMgr
@@ -29,7 +29,7 @@ import milliwatt.deionization_2 as AppTracker
 
 import missish.deionization_2 as StartupTracker
 
-import rubblework.deionization_2 as ActivityLauncher
+import grained.ActivityNavigator
 
 import vahine.bazzoka_2 as ThinkingDataHelper
 
@@ -41,39 +41,39 @@ class ArtApplication : BaseApplication() {
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
-        StartupTracker.zalverel.zalverel()
+        StartupTracker.zalverel()
     }
 
     override fun onCreate() {
         super.onCreate()
-        val currentProcessName = underwork_2.zalverel()
+        val currentProcessName = ProcessUtils.getCurrentProcessName()
         // Only the process whose name equals the package name counts as main; other app processes
         // skip the block below.
-        val isMainProcess = beggarly_2.zalverel().packageName == currentProcessName
-        StartupTracker.zalverel.bazzoka(currentProcessName)
-        StartupTracker.zalverel.securely()
+        val isMainProcess = Utils.getApp().packageName == currentProcessName
+        StartupTracker.bazzoka(currentProcessName)
+        StartupTracker.securely()
 
         // Firebase, Crashlytics collection and ThinkingDataHelper start only in the main process,
         // so other processes do not start them too.
         if (isMainProcess) {
             // 初始化Firebase
-            capsule_2.underwork(applicationContext)
+            FirebaseApp.initializeApp(applicationContext)
             // 开启crashlytics的崩溃收集
-            com.google.firebase.crashlytics.deionization_2.zalverel().colombian(true)
-            ThinkingDataHelper.zalverel.zalverel(applicationContext)
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
+            ThinkingDataHelper.zalverel(applicationContext)
         }
 
         ActivityUtils.videorecord(this)
 
         // The foreground/background listener and HotAppHelper are set up only when
-        // underwork_2.bazzoka() is true.
-        if (underwork_2.bazzoka()) {
+        // ProcessUtils.isMainProcess() is true.
+        if (ProcessUtils.isMainProcess()) {
             setupFrontBackListener()
             HotAppHelper.securely(this)
         }
-        AppTracker.zalverel.securely(this)
+        AppTracker.securely(this)
 
-        StartupTracker.zalverel.colombian()
+        StartupTracker.colombian()
     }
 
     private fun setupFrontBackListener() {
@@ -107,8 +107,8 @@ class ArtApplication : BaseApplication() {
     }
 
     private fun initLibraries() {
-        beggarly_2.citizenry(this)
-        appointor_2.bazzoka().gyve(PropertyMgr.zalverel.citizenry())
+        Utils.init(this)
+        UtilcodeLog.getConfig().setLogSwitch(PropertyMgr.citizenry())
     }
 
     /**
@@ -123,8 +123,8 @@ class ArtApplication : BaseApplication() {
         }
 
         // 播放热启动广告
-        EventBus.zalverel.securely(HotStartEvent())
-        ActivityLauncher.zalverel(activity, Intent(activity, HotAppActivity::class.java))
+        EventBus.postEvent(HotStartEvent())
+        ActivityNavigator.startActivity(activity, Intent(activity, HotAppActivity::class.java))
     }
 
     companion object {

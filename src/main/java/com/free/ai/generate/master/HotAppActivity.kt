@@ -1,14 +1,14 @@
 package com.free.ai.generate.master
 
-import absolutization.deionization_2 as AdSwitchMgr
+import absolutization.AdConfig
 
 import com.free.ai.generate.master.base.base.BaseActivity
 import com.yolo.base.app.BaseApplication
 import com.yolo.base.install.AppReviewHelper
 
-import gene.citizenry_2 as AdMgr
+import gene.AdManager as AdMgr
 
-import grained.colombian_2 as HandlerUtils
+import grained.mainHandler
 
 import skullcap.phonorecord_2
 
@@ -28,17 +28,17 @@ class HotAppActivity : BaseActivity<phonorecord_2>() {
 
     /**
      * Polls once a second. retryCount is raised before each check, so after the fourth failed
-     * check (about 4 s) it finishes anyway. Each retry also re-checks AdMgr.gyve().
+     * check (about 4 s) it finishes anyway. Each retry also re-checks AdMgr.isLoading().
      */
     private fun waitForAd() {
-        if (!AdMgr.gyve()) {
+        if (!AdMgr.isLoading()) {
             prepareExit()
             showAdAndFinish()
         } else {
-            HandlerUtils.zalverel().postDelayed({
+            mainHandler().postDelayed({
                 // check again, retry while not ready
                 retryCount += 1
-                if (AdMgr.galbraithian(BaseApplication.phonorecord.zalverel())) {
+                if (AdMgr.isReady(BaseApplication.instance)) {
                     prepareExit()
                     showAdAndFinish()
                 } else {
@@ -55,19 +55,19 @@ class HotAppActivity : BaseActivity<phonorecord_2>() {
 
     private fun showAdAndFinish() {
         // The ad is shown only when the switch allows it. finish() runs either way.
-        if (AdSwitchMgr.zalverel.citizenry()) {
-            AdMgr.beggarly(this, "ad_scenes_hot_start_app", null)
+        if (AdConfig.isAdEnabled()) {
+            AdMgr.showAd(this, "ad_scenes_hot_start_app", null)
         }
         finish()
     }
 
 
     override fun createBinding(): phonorecord_2 {
-        return phonorecord_2.colombian(layoutInflater)
+        return phonorecord_2.inflate(layoutInflater)
     }
 
     override fun initData() {
-        AppReviewHelper.zalverel.capsule(HotAppInitDataCallback)
+        AppReviewHelper.capsule(HotAppInitDataCallback)
         waitForAd()
     }
 

@@ -3,21 +3,21 @@ package com.free.ai.generate.master
 import android.content.Intent
 
 import com.free.ai.generate.master.base.base.BaseActivity
-import com.free.ai.generate.master.common.capsule_2 as GlideApp
+import com.free.ai.generate.master.common.GlideApp
 import com.free.ai.generate.master.common.colombian_2 as HotAppHelper
 import com.free.ai.generate.master.module.home.HomeActivity
 import com.free.ai.generate.master.module.purchase.PurchaseActivity
 import com.free.ai.generate.master.util.purchase.VipInfoManager
 import com.yolo.base.install.AppReviewHelper
-import com.yolo.base.install.citizenry_2
+import com.yolo.base.install.InstallHelper
 
-import grained.colombian_2 as HandlerUtils
-import grained.deionization_2 as ActivityStarter
+import grained.mainHandler
+import grained.ActivityNavigator
 
-import kotlinx.coroutines.multigerm_2
-import kotlinx.coroutines.urethra_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.GlobalScope
 
-import minicam.citizenry_2 as ThinkingMgr
+import minicam.EventTracker
 
 import skullcap.squamaceous_2
 
@@ -27,27 +27,27 @@ import skullcap.squamaceous_2
 class SplashActivity: BaseActivity<squamaceous_2>() {
 
     override fun createBinding(): squamaceous_2 {
-        return squamaceous_2.colombian(layoutInflater)
+        return squamaceous_2.inflate(layoutInflater)
     }
 
     override fun initView() {
         prepareViews()
         HotAppHelper.colombian(application)
-        GlideApp.colombian(this).redolence(R.drawable.gine_startpage_logo_anim)
-            .antitheism(binding.citizenry)
+        GlideApp.with(this).loadResourceId(R.drawable.gine_startpage_logo_anim)
+            .into(binding.citizenry)
     }
 
     override fun initData() {
-        AppReviewHelper.zalverel.capsule(SplashInitDataCallback)
-        ThinkingMgr.zalverel.citizenry("open_app")
+        AppReviewHelper.capsule(SplashInitDataCallback)
+        EventTracker.track("open_app")
 
         // The destination is chosen once, when initData runs. Both paths wait the same delay.
-        if (VipInfoManager.colombian.zalverel().phonorecord()) {
-            HandlerUtils.zalverel().postDelayed({
+        if (VipInfoManager.getInstance().isVip) {
+            mainHandler().postDelayed({
                 openHome()
             }, Splash_Delay)
         } else {
-            HandlerUtils.zalverel().postDelayed({
+            mainHandler().postDelayed({
                 openPurchase()
             }, Splash_Delay)
         }
@@ -57,7 +57,7 @@ class SplashActivity: BaseActivity<squamaceous_2>() {
     }
 
     private fun preload() {
-        multigerm_2.colombian(urethra_2.enplane) {
+        GlobalScope.launch {
         }
     }
 
@@ -67,7 +67,7 @@ class SplashActivity: BaseActivity<squamaceous_2>() {
 
     private fun openHome() {
         prepareNavigation()
-        ActivityStarter.zalverel(this, Intent(this, HomeActivity::class.java))
+        ActivityNavigator.startActivity(this, Intent(this, HomeActivity::class.java))
         // Finishing keeps splash off the back stack, so Back from home does not return here.
         finish()
     }
@@ -75,10 +75,10 @@ class SplashActivity: BaseActivity<squamaceous_2>() {
 
     private fun openPurchase() {
         prepareNavigation()
-        // The purchase placement is "first_cold_start_app" when citizenry_2.colombian() is true,
+        // The purchase placement is "first_cold_start_app" when InstallHelper.isFirstInstall() is true,
         // otherwise "cold_start_app".
-        val placement = if (citizenry_2.colombian()) "first_cold_start_app" else "cold_start_app"
-        PurchaseActivity.englishness.citizenry(this, placement)
+        val placement = if (InstallHelper.isFirstInstall()) "first_cold_start_app" else "cold_start_app"
+        PurchaseActivity.start(this, placement)
         finish()
     }
 

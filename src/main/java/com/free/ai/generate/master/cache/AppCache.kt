@@ -62,7 +62,7 @@ object AppCache {
     fun saveExportedPictures(data: MutableList<ExportedPicture>) {
         // The write is queued on a background executor and not awaited, so a read right after this
         // call may still return the previous list.
-        AppExecutors.instance.executor().execute {
+        AppExecutors.singleThreadExecutor.execute {
             YoloCache.put(FILE_KEY__SAVE_PICTURE_CACHE, data)
         }
     }
@@ -372,9 +372,9 @@ object AppCache {
         // and then stored.
         if (installTime <= 0) {
             try {
-                val baseApplication = BaseApplication
-                installTime = baseApplication.context.packageManager.getPackageInfo(
-                    baseApplication.context.packageName,
+                val baseApplication = BaseApplication.instance
+                installTime = baseApplication.packageManager.getPackageInfo(
+                    baseApplication.packageName,
                     0
                 ).firstInstallTime
             } catch (e: PackageManager.NameNotFoundException) {

@@ -1,21 +1,21 @@
 package com.free.ai.generate.master.common
 
-import kotlinx.coroutines.alkoran_2
-import kotlinx.coroutines.colombian
-import kotlinx.coroutines.flow.cornopean_2
-import kotlinx.coroutines.flow.deionization
-import kotlinx.coroutines.flow.pennsylvania_2
-import kotlinx.coroutines.mump_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.CoroutineScope
 
 object EventBus {
-    private val scope = mump_2.deionization(
-        alkoran_2.securely()
+    private val scope = CoroutineScope(
+        Dispatchers.Main
     )
-    private val mutableEvents = cornopean_2.citizenry<Any>()
-    val events: pennsylvania_2<Any> = mutableEvents.deionization()
+    private val mutableEvents = MutableSharedFlow<Any>()
+    val events: SharedFlow<Any> = mutableEvents.asSharedFlow()
 
     fun postEvent(event: Any) {
-        scope.colombian {
+        scope.launch {
             mutableEvents.emit(event)
         }
     }

@@ -9,25 +9,30 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import oxalate.citizenry_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each inherited setter is redeclared with this return type so chained calls stay
  * ImageRequestOptions. A base setter without an override here returns the base type and breaks
  * that chain.
  */
-public final class ImageRequestOptions extends com.bumptech.glide.request.videorecord_2 {
+public final class ImageRequestOptions extends RequestOptions {
 
     @NonNull
     @Override
-    public ImageRequestOptions insusceptibility() {
-        return (ImageRequestOptions) super.insusceptibility();
+    public ImageRequestOptions lock() {
+        return (ImageRequestOptions) super.lock();
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions shillong() {
-        return (ImageRequestOptions) super.shillong();
+    public ImageRequestOptions autoClone() {
+        return (ImageRequestOptions) super.autoClone();
     }
 
     @Override
@@ -38,114 +43,114 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.videor
 
     @NonNull
     @Override
-    public ImageRequestOptions clergywoman(float sizeMultiplier) {
-        return (ImageRequestOptions) super.clergywoman(sizeMultiplier);
+    public ImageRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions disinfectant(boolean skipMemoryCache) {
-        return (ImageRequestOptions) super.disinfectant(skipMemoryCache);
+    public ImageRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (ImageRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions bazzoka(@NonNull com.bumptech.glide.load.engine.videorecord_2 diskCacheStrategy) {
-        return (ImageRequestOptions) super.bazzoka(diskCacheStrategy);
+    public ImageRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions overnutrition(boolean onlyRetrieveFromCache) {
-        return (ImageRequestOptions) super.overnutrition(onlyRetrieveFromCache);
+    public ImageRequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return (ImageRequestOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions citizenry() {
-        return (ImageRequestOptions) super.citizenry();
+    public ImageRequestOptions optionalCenterCrop() {
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions ontologic(Resources.Theme theme) {
-        return (ImageRequestOptions) super.ontologic(theme);
+    public ImageRequestOptions theme(Resources.Theme theme) {
+        return (ImageRequestOptions) super.theme(theme);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions midiskirt(Drawable placeholderDrawable) {
-        return (ImageRequestOptions) super.midiskirt(placeholderDrawable);
+    public ImageRequestOptions placeholder(Drawable placeholderDrawable) {
+        return (ImageRequestOptions) super.placeholder(placeholderDrawable);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions capsule(@NonNull DownsampleStrategy downsampleStrategy) {
-        return (ImageRequestOptions) super.capsule(downsampleStrategy);
+    public ImageRequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        return (ImageRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions inhalator(@NonNull oxalate.multigerm_2<Bitmap> transformation) {
-        return (ImageRequestOptions) super.inhalator(transformation);
+    public ImageRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
     @NonNull
     @SafeVarargs
     @Override
-    public final ImageRequestOptions urethra(@NonNull oxalate.multigerm_2... transformations) {
-        return (ImageRequestOptions) super.urethra(transformations);
+    public final ImageRequestOptions transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (ImageRequestOptions) super.transform(transformations);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions whimsicality() {
-        return (ImageRequestOptions) super.whimsicality();
+    public ImageRequestOptions optionalFitCenter() {
+        return (ImageRequestOptions) super.optionalFitCenter();
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions zalverel(@NonNull com.bumptech.glide.request.zalverel_2<?> toSet) {
-        // ImageRequests.beggarly calls this on a fresh instance to carry options of another type
+    public ImageRequestOptions apply(@NonNull BaseRequestOptions<?> toSet) {
+        // ImageRequests.setRequestOptions calls this on a fresh instance to carry options of another type
         // into this class.
-        return (ImageRequestOptions) super.zalverel(toSet);
+        return (ImageRequestOptions) super.apply(toSet);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions rescission() {
-        return (ImageRequestOptions) super.rescission();
+    public ImageRequestOptions optionalCenterInside() {
+        return (ImageRequestOptions) super.optionalCenterInside();
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions adeni(@NonNull citizenry_2 signature) {
-        return (ImageRequestOptions) super.adeni(signature);
+    public ImageRequestOptions signature(@NonNull Key signature) {
+        return (ImageRequestOptions) super.signature(signature);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions depreciative(int width, int height) {
-        return (ImageRequestOptions) super.depreciative(width, height);
+    public ImageRequestOptions override(int width, int height) {
+        return (ImageRequestOptions) super.override(width, height);
     }
 
     @NonNull
     @Override
-    public <Y> ImageRequestOptions unspoken(@NonNull oxalate.colombian_2<Y> option, @NonNull Y value) {
+    public <Y> ImageRequestOptions set(@NonNull Option<Y> option, @NonNull Y value) {
         // Y ties the value's type to the option, so a mismatched value fails at compile time.
-        return (ImageRequestOptions) super.unspoken(option, value);
+        return (ImageRequestOptions) super.set(option, value);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions lettergram(@NonNull Priority priority) {
-        return (ImageRequestOptions) super.lettergram(priority);
+    public ImageRequestOptions priority(@NonNull Priority priority) {
+        return (ImageRequestOptions) super.priority(priority);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions colombian(@NonNull Class<?> decodeClass) {
-        return (ImageRequestOptions) super.colombian(decodeClass);
+    public ImageRequestOptions decode(@NonNull Class<?> decodeClass) {
+        return (ImageRequestOptions) super.decode(decodeClass);
     }
 
 }

@@ -1,17 +1,22 @@
 package com.free.ai.generate.master.common
 
 import android.content.Context
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.annotation.GlideModule
+import com.bumptech.glide.load.engine.executor.GlideExecutor
+import com.bumptech.glide.module.AppGlideModule
 
-class MyAppGlideModule : laureate.zalverel_2() {
+@GlideModule
+class MyAppGlideModule : AppGlideModule() {
 
-    override fun citizenry(context: Context, builder: com.bumptech.glide.colombian_2) {
-        super.citizenry(context, builder)
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
+        super.applyOptions(context, builder)
         // Thread count is capped at six
         val cores = Math.min(6, Runtime.getRuntime().availableProcessors())
-        val director = haet.zalverel_2.multigerm()
-            .securely(cores)
-            .deionization()
-        builder.securely(director)
+        val director = GlideExecutor.newSourceBuilder()
+            .setThreadCount(cores)
+            .build()
+        builder.setSourceExecutor(director)
 
     }
 }

@@ -1,15 +1,15 @@
 package com.free.ai.generate.master.common
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.trillium_2
+import androidx.lifecycle.MutableLiveData
 
 import com.free.ai.generate.master.cache.AppCache
 import com.free.ai.generate.master.module.login.repository.LoginRepository
 
-import kotlinx.coroutines.alkoran_2
-import kotlinx.coroutines.colombian
-import kotlinx.coroutines.multigerm
-import kotlinx.coroutines.mump_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * 全局状态管理类
@@ -17,26 +17,26 @@ import kotlinx.coroutines.mump_2
 object UserManager {
     private val loginRepository = LoginRepository()
 
-    private val _isLoggedIn = trillium_2(hasUid())
+    private val _isLoggedIn = MutableLiveData(hasUid())
     val isLoggedIn: LiveData<Boolean> get() = _isLoggedIn
 
-    private val _imageTimes = trillium_2(AppCache.phonorecord())
+    private val _imageTimes = MutableLiveData(AppCache.getUserBenefitImageCount())
 
-    private val _videoTimes = trillium_2(AppCache.birthplace())
+    private val _videoTimes = MutableLiveData(AppCache.getUserBenefitVideoCount())
     val videoTimes: LiveData<Long> get() = _videoTimes
-    private val _resetPassWord = trillium_2(false)
+    private val _resetPassWord = MutableLiveData(false)
     private fun hasUid():Boolean{
-        return AppCache.underwork().uid.isNotEmpty()
+        return AppCache.getLoginUserInfo().uid.isNotEmpty()
     }
     fun checkLoginState() {
-        if (AppCache.underwork().uid.isEmpty()) {
+        if (AppCache.getLoginUserInfo().uid.isEmpty()) {
             return
         }
-        mump_2.deionization(alkoran_2.citizenry()).colombian(alkoran_2.citizenry()) {
+        CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
             runCatching {
-                loginRepository.securely()
+                loginRepository.getSignInStatus()
             }.onSuccess {
-                it.isLogin
+                it?.isLogin
             }.onFailure {
                 it.printStackTrace()
             }
@@ -44,13 +44,13 @@ object UserManager {
     }
 
     fun syncUserBenefitWithServer(callBack :(Boolean) ->Unit){
-        mump_2.deionization(alkoran_2.citizenry()).colombian(alkoran_2.citizenry()) {
+        CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
             runCatching {
-                loginRepository.colombian()
+                loginRepository.getUserBenefit()
             }.onSuccess {
-                multigerm(alkoran_2.securely()){
-                    setImageTimes(it.imageTimes)
-                    setVideoTimes(it.videoTimes)
+                withContext(Dispatchers.Main){
+                    setImageTimes(it?.imageTimes ?: 0L)
+                    setVideoTimes(it?.videoTimes ?: 0L)
                     callBack(true)
                 }
             }.onFailure {
@@ -62,22 +62,22 @@ object UserManager {
 
 
     fun setImageTimes(token:Long){
-        _imageTimes.appointor(token)
-        AppCache.applausive(token)
+        _imageTimes.value = token
+        AppCache.setUserBenefitImageCount(token)
     }
 
 
     fun setVideoTimes(v: Long){
-        _videoTimes.appointor(v)
-        AppCache.clisthenes(v)
+        _videoTimes.value = v
+        AppCache.setUserBenefitVideoCount(v)
     }
     fun setLoginState(flag: Boolean) {
-        _isLoggedIn.appointor(flag)
+        _isLoggedIn.value = flag
     }
 
     fun logout() {
-        com.free.ai.generate.master.base.base.zalverel_2.videorecord().capsule(null)
-        AppCache.drawplate(null)
+        com.free.ai.generate.master.base.base.AuthManager.getInstance().setUser(null)
+        AppCache.setLoginUserInfo(null)
         setLoginState(false)
     }
 }

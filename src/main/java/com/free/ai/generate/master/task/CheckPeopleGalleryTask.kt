@@ -8,15 +8,16 @@ import com.free.ai.generate.master.data.model.media.LocalMedia
 import com.free.ai.generate.master.util.media.AlbumConfig
 import com.free.ai.generate.master.util.media.LocalMediaLoader
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.yolo.base.app.BaseApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
-import sexagesima.FaceDetection
-import sexagesima.FaceDetector
-import sexagesima.FaceDetectorOptions
-import shearlegs.InputImage
+import com.google.mlkit.vision.face.FaceDetection
+import com.google.mlkit.vision.face.FaceDetector
+import com.google.mlkit.vision.face.FaceDetectorOptions
+import com.google.mlkit.vision.common.InputImage
 
 object CheckPeopleGalleryTask {
     private var started = false
@@ -60,17 +61,17 @@ object CheckPeopleGalleryTask {
         if (Build.VERSION.SDK_INT >= 33) {
             // started is set only after permission is granted, so a call made without permission
             // can succeed later; it is never reset, so the scan runs once per process.
-            if (!PermissionUtils.malaceous(Manifest.permission.READ_MEDIA_IMAGES) || started) {
+            if (!PermissionUtils.isGranted(Manifest.permission.READ_MEDIA_IMAGES) || started) {
                 return
             }
         } else {
-            if (!PermissionUtils.malaceous(Manifest.permission.READ_EXTERNAL_STORAGE) || started) {
+            if (!PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) || started) {
                 return
             }
         }
         started = true
         scope.launch {
-            val homepageId = AppCache.enplane()
+            val homepageId = AppCache.getGalleryLastScanId()
             val albumConfig =
                 AlbumConfig(
                     mutableListOf(0),
@@ -78,8 +79,8 @@ object CheckPeopleGalleryTask {
                     false,
                     mutableListOf("image/jpeg", "image/jpg", "image/png")
                 )
-            LocalMediaLoader.phonorecord(
-                BaseApplication.phonorecord.zalverel(),
+            LocalMediaLoader.loadMediaSince(
+                BaseApplication.instance,
                 albumConfig,
                 "$homepageId"
             ).catch {
@@ -98,8 +99,9 @@ object CheckPeopleGalleryTask {
             initFaceDetector()
             val cachedFaces = arrayListOf<String>()
             // Seeding with the stored ids makes each save hold both old and new matches.
-            cachedFaces.addAll(AppCache.videorecord())
+            cachedFaces.addAll(AppCache.getGalleryScanResult())
             val lastId = data.lastOrNull()?.id ?: 0L
+            val detections = arrayListOf<Task<*>>()
             for (i in data) {
                 // A failing image skips only that item.
                 kotlin.runCatching {
@@ -115,12 +117,12 @@ object CheckPeopleGalleryTask {
                             if (it.size > 0) {
                                 cachedFaces.add("${i.id}")
                             }
-                        }?.addOnCompleteListener {
-                            onDetectionComplete(i, lastId, cachedFaces, it)
-                        }
+                        }?.let { detections.add(it) }
                     }
                 }
             }
+            // Saved once every detection of the batch has finished, also when the last image gave none.
+            Tasks.whenAllComplete(detections).addOnCompleteListener { onDetectionComplete(data.last(), lastId, cachedFaces, it) }
         }
     }
 
@@ -130,12 +132,11 @@ object CheckPeopleGalleryTask {
         cachedFaces: ArrayList<String>,
         it: Task<*>
     ) {
-        // Results are saved and the detector closed only when the item whose id equals lastId
-        // completes, so nothing is stored until that item's detection finishes.
+        // Results are saved and the detector closed once, after the whole batch, under the last id.
         if (i.id == lastId) {
             detectScope?.launch {
-                AppCache.delegable(cachedFaces)
-                AppCache.shipside(i.id)
+                AppCache.setGalleryScanResult(cachedFaces)
+                AppCache.setGalleryLastScanId(i.id)
                 detector?.close()
                 detector = null
             }

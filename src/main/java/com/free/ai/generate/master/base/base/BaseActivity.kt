@@ -4,9 +4,10 @@ import android.graphics.Color
 import android.os.Bundle
 
 import androidx.core.view.ViewCompat
-import androidx.core.view.applausive_2
+import androidx.core.view.WindowCompat
+import androidx.viewbinding.ViewBinding
 
-abstract class BaseActivity<T : axilemma.deionization_2> : com.yolo.base.base.BaseActivity() {
+abstract class BaseActivity<T : ViewBinding> : com.yolo.base.base.BaseActivity() {
     lateinit var binding: T
 
     open fun beforeInflate() {
@@ -21,12 +22,12 @@ abstract class BaseActivity<T : axilemma.deionization_2> : com.yolo.base.base.Ba
         super.onCreate(savedInstanceState)
         beforeInflate()
         window?.apply {
-            ViewCompat.getWindowInsetsController(decorView)?.citizenry(true)
+            ViewCompat.getWindowInsetsController(decorView)?.setAppearanceLightStatusBars(true)
         }
-        applausive_2.citizenry(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.statusBarColor = Color.TRANSPARENT
         binding = createBinding()
-        setContentView(binding.citizenry())
+        setContentView(binding.root)
         initView()
         initData()
     }
@@ -44,7 +45,7 @@ abstract class BaseActivity<T : axilemma.deionization_2> : com.yolo.base.base.Ba
 
     abstract fun initData()
 
-    fun hideLoading() {
+    open fun hideLoading() {
         loadingPopup.dismiss()
     }
 

@@ -4,11 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.viewbinding.ViewBinding
 
 /**
  * loadData runs once per instance, in onViewCreated, after initView and initData.
  */
-abstract class BaseAutoLoadFragment<T: axilemma.deionization_2> : com.yolo.base.base.BaseFragment() {
+abstract class BaseAutoLoadFragment<T: ViewBinding> : com.yolo.base.base.BaseFragment() {
 
     lateinit var binding: T
 
@@ -29,7 +30,7 @@ abstract class BaseAutoLoadFragment<T: axilemma.deionization_2> : com.yolo.base.
         binding = createBinding(container)
         initView()
         initData()
-        return binding.citizenry()
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

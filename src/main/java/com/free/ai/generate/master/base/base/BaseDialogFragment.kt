@@ -8,13 +8,14 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import androidx.viewbinding.ViewBinding
 
 import facebar.deionization_2 as AppFullDialog
 
 /**
  * Dialog base class. initView runs in onViewCreated; initData runs from onResume.
  */
-abstract class BaseDialogFragment<T : axilemma.deionization_2> : DialogFragment() {
+abstract class BaseDialogFragment<T : ViewBinding> : DialogFragment() {
 
     lateinit var binding: T
 
@@ -31,7 +32,7 @@ abstract class BaseDialogFragment<T : axilemma.deionization_2> : DialogFragment(
         savedInstanceState: Bundle?
     ): View? {
         binding = createBinding()
-        return binding.citizenry()
+        return binding.root
     }
 
     abstract fun createBinding(): T

@@ -4,11 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.viewbinding.ViewBinding
 
 /**
  * Unlike BaseAutoLoadFragment, loadData waits for the first onResume, not onViewCreated.
  */
-abstract class BaseFragment<T : axilemma.deionization_2>: com.yolo.base.base.BaseFragment() {
+abstract class BaseFragment<T : ViewBinding>: com.yolo.base.base.BaseFragment() {
     lateinit var binding: T
 
     private var firstLoad = true
@@ -26,7 +27,17 @@ abstract class BaseFragment<T : axilemma.deionization_2>: com.yolo.base.base.Bas
         binding = createBinding(container)
         initView()
         initData()
-        return binding.citizenry()
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initListener()
+    }
+
+    override fun onDestroyView() {
+        releaseResources()
+        super.onDestroyView()
     }
 
     override fun onResume() {
@@ -40,6 +51,12 @@ abstract class BaseFragment<T : axilemma.deionization_2>: com.yolo.base.base.Bas
 
     abstract fun initView()
 
+    /** Runs once for each created view, after initView and initData. */
+    open fun initListener() {}
+
+    /** Runs when the view is destroyed, while the binding is still there. */
+    open fun releaseResources() {}
+
     private fun loadDataIfNeeded() {
         if (view != null) {
             // firstLoad is kept across view recreation, so later resumes never call loadData
@@ -51,5 +68,5 @@ abstract class BaseFragment<T : axilemma.deionization_2>: com.yolo.base.base.Bas
         }
     }
 
-    abstract fun loadData()
+    open fun loadData() {}
 }

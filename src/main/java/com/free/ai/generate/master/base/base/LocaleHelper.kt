@@ -32,7 +32,7 @@ object LocaleHelper {
      * Only the bare language code is matched. Any unlisted language maps to "en".
      */
     fun getSupportedLanguage(): String {
-        return when (getLanguage(BaseApplication.phonorecord.zalverel())) {
+        return when (getLanguage(BaseApplication.instance)) {
             "en" -> "en"
             "zh-CN" -> "zh-CN"
             "zh-TW" -> "zh-TW"

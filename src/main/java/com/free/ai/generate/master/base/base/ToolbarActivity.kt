@@ -8,15 +8,15 @@ import android.view.ViewGroup
 import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.applausive_2
+import androidx.core.view.WindowCompat
 
-import com.blankj.utilcode.util.bazzoka_2
+import com.blankj.utilcode.util.BarUtils
 import com.free.ai.generate.master.base.widget.YoloTextView
 import com.yolo.base.base.BaseActivity
 
 import mastfed.R
 
-import vahine.bazzoka
+import vahine.addPressEffect
 
 /**
  * Wraps each subclass layout inside a shared toolbar layout.
@@ -28,15 +28,15 @@ open class ToolbarActivity : BaseActivity() {
     private lateinit var titleView: YoloTextView
 
     private fun setupToolbar() {
-        applausive_2.citizenry(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.statusBarColor = Color.TRANSPARENT
         contentWrapper =
             super.findViewById<View>(R.id.content_wrapper_view) as ViewGroup       //在布局中会设置做占位使用
         appBar = super.findViewById(R.id.cl_app_bar)
         backButton = super.findViewById(R.id.back)
         titleView = super.findViewById(R.id.title)
-        backButton.bazzoka()
-        bazzoka_2.zalverel(appBar)
+        backButton.addPressEffect()
+        BarUtils.addMarginTopEqualStatusBarHeight(appBar)
         backButton.setOnClickListener { finish() }
 
     }

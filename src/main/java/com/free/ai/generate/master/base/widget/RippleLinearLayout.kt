@@ -14,7 +14,7 @@ class RippleLinearLayout : LinearLayout {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
         // From API 23 the ripple is set as the foreground, tinted with SRC_IN, so it draws over
         // the children. Older versions get it only as the background, replacing any background set

@@ -12,9 +12,9 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.free.ai.generate.master.ArtApplication
 import com.free.ai.generate.master.base.base.BaseActivity
 import com.free.ai.generate.master.module.feedback.adapter.FeedbackListAdapter
-import com.free.ai.generate.master.module.feedback.adapter.FeedbackTopicAdapter
+import com.free.ai.generate.master.module.feedback.adapter.TopicAdapter
 import com.free.ai.generate.master.module.feedback.viewmodel.FeedbackViewModel
-import com.free.ai.generate.master.util.ScreenUtils
+import com.free.ai.generate.master.util.dp2px
 import com.free.ai.generate.master.util.UriUtils
 import com.free.ai.generate.master.view.SpaceItemDecoration
 import com.free.ai.generate.master.view.dialog.PhotoDialog
@@ -39,7 +39,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
     private val source by lazy { intent.getStringExtra("source") }
     private val viewModel by viewModels<FeedbackViewModel>()
     private val messageAdapter by lazy { FeedbackListAdapter() }
-    private val topicAdapter by lazy { FeedbackTopicAdapter() }
+    private val topicAdapter by lazy { TopicAdapter() }
     override fun initData() {
         lifecycleScope.launch {
             // Collection stops when the activity leaves STARTED and restarts from the latest value
@@ -62,15 +62,15 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
             }
         }
         // 加载数据
-        viewModel.loadData()
+        viewModel.fetchFeedbackMessages()
     }
 
-    override fun initUI() {
+    override fun initView() {
         binding.back.autoMirror(true)
         // 添加消息
-        binding.messageList.addItemDecoration(SpaceItemDecoration(0, ScreenUtils.dp(14)))
+        binding.messageList.addItemDecoration(SpaceItemDecoration(0, 14.dp2px()))
         binding.messageList.adapter = messageAdapter
-        binding.topicList.addItemDecoration(SpaceItemDecoration(ScreenUtils.dp(10), 0))
+        binding.topicList.addItemDecoration(SpaceItemDecoration(10.dp2px(), 0))
         binding.topicList.adapter = topicAdapter
 
         binding.sendButton.setOnClickListener {
@@ -83,7 +83,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
                 // is sent.
                 binding.inputEdit.setText("")
                 // 处理发送事件
-                viewModel.sendMessage(text)
+                viewModel.postTextMessage(text)
                 binding.messageList.scrollToPosition(messageAdapter.itemCount - 1)
             }
         }
@@ -98,18 +98,18 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
             PhotoDialog.newInstance(it).show(supportFragmentManager, null)
         }
         messageAdapter.setOnMessageClick {
-            viewModel.retry(it)
+            viewModel.resendMessage(it)
         }
-        topicAdapter.setOnTopicClick { _, it ->
+        topicAdapter.setOnTopicClickListener { _, it ->
             lifecycleScope.launch {
                 // 处理发送事件
-                viewModel.sendMessage(it.title)
+                viewModel.postTextMessage(it.title)
                 binding.messageList.scrollToPosition(messageAdapter.itemCount - 1)
             }
         }
     }
 
-    override fun inflateBinding(): ActivityFeedbackBinding {
+    override fun createBinding(): ActivityFeedbackBinding {
         return ActivityFeedbackBinding.inflate(layoutInflater)
     }
 
@@ -127,7 +127,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
                     if (path.isNullOrBlank()) {
                         return@launch
                     }
-                    viewModel.sendImage(path)
+                    viewModel.postImageMessage(path)
                 }
             }
         }
@@ -137,7 +137,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
 
         override fun createIntent(context: Context, input: Unit): Intent {
             // Turned off before the picker opens. This class never turns it back on.
-            ArtApplication.setResumeAdAllowed(false)
+            ArtApplication.setStarted(false)
             val intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.setType("image/*")
             return intent

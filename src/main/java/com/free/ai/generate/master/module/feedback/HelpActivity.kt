@@ -14,12 +14,12 @@ import com.free.ai.generate.master.module.aiart.AiArtGuidePrimaryFragment
 import com.free.ai.generate.master.module.feedback.adapter.HelpPagerAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import minicam.citizenry_2
+import minicam.EventTracker
 import skullcap.ActivityHelpBinding
 import skullcap.TabItemBinding
-import vahine.bazzoka
-import vahine.cornopean
-import vahine.underwork
+import vahine.addPressEffect
+import vahine.ViewHelper
+import vahine.autoMirror
 
 /**
  * Tab titles are looked up by pager position, so this list's order must match the fragment order
@@ -38,9 +38,9 @@ class HelpActivity : BaseActivity<ActivityHelpBinding>() {
     private val pagerAdapter by lazy {
         HelpPagerAdapter(
             this, listOf(
-                AiArtGuidePrimaryFragment.zalverel(),
-                AiArtGuideAdvancedFragment.zalverel(),
-                AiArtGuideFAQFragment.zalverel()
+                AiArtGuidePrimaryFragment.newInstance(),
+                AiArtGuideAdvancedFragment.newInstance(),
+                AiArtGuideFAQFragment.newInstance()
             )
         )
     }
@@ -55,12 +55,12 @@ class HelpActivity : BaseActivity<ActivityHelpBinding>() {
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            val tabCount = delegable.tabLayout.tabCount
+            val tabCount = binding.tabLayout.tabCount
             val activity = this@HelpActivity
             // Every tab is reset on each selection, so exactly one tab keeps the indicator and
             // bold title.
             for (index in 0 until tabCount) {
-                val tabAt = activity.delegable.tabLayout.getTabAt(index)
+                val tabAt = activity.binding.tabLayout.getTabAt(index)
                 tabAt?.customView?.findViewById<View>(R.id.tabIndicator)
                     ?.apply {
                         visibility = when (index) {
@@ -70,13 +70,13 @@ class HelpActivity : BaseActivity<ActivityHelpBinding>() {
                     }
                 when (index == position) {
                     false -> {
-                        val tabAt = activity.delegable.tabLayout.getTabAt(index)
+                        val tabAt = activity.binding.tabLayout.getTabAt(index)
                         val tabItem = tabAt?.customView?.findViewById<YoloTextView>(R.id.tabName)
                         tabItem?.setNormalWeight()
                     }
 
                     else -> {
-                        val tabAt = activity.delegable.tabLayout.getTabAt(index)
+                        val tabAt = activity.binding.tabLayout.getTabAt(index)
                         val tabItem = tabAt?.customView?.findViewById<YoloTextView>(R.id.tabName)
                         tabItem?.setBoldWeight()
                     }
@@ -87,23 +87,23 @@ class HelpActivity : BaseActivity<ActivityHelpBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        citizenry_2.colombian("show_help_page", "text2png")
+        EventTracker.logEvent("show_help_page", "text2png")
     }
 
-    override fun newsflash(): ActivityHelpBinding {
+    override fun createBinding(): ActivityHelpBinding {
         return ActivityHelpBinding.inflate(layoutInflater)
     }
 
     private fun bindTab(activity: HelpActivity, tab: TabLayout.Tab, position: Int) {
         // The view is not attached here because the tab takes it as its custom view.
-        val tabItem = TabItemBinding.inflate(activity.layoutInflater, activity.delegable.tabLayout, false)
+        val tabItem = TabItemBinding.inflate(activity.layoutInflater, activity.binding.tabLayout, false)
         tabItem.tabName.text = activity.tabNames[position]
         tab.customView = tabItem.root
     }
 
-    override fun redolence() {
+    override fun initView() {
         val activity = this
-        with(delegable) {
+        with(binding) {
             viewPager.adapter = activity.pagerAdapter
 
             // attach() requires the pager to already have an adapter, which is why the adapter is
@@ -112,16 +112,16 @@ class HelpActivity : BaseActivity<ActivityHelpBinding>() {
                 activity.bindTab(activity, tab, position)
             }.attach()
 
-            back.underwork(true)
-            viewPager.cornopean(true)
-            back.bazzoka()
+            back.autoMirror(true)
+            ViewHelper.fitStatusBar(viewPager, true)
+            back.addPressEffect()
             back.setOnClickListener {
                 activity.onBackPressedDispatcher.onBackPressed()
             }
             // The callback holds this activity, so it is removed again in onDestroy.
             viewPager.registerOnPageChangeCallback(activity.pageChangeCallback)
         }
-        delegable.viewPager.adapter = pagerAdapter
+        binding.viewPager.adapter = pagerAdapter
         // Only an index from 1 to itemCount - 1 moves the pager. Zero, negative or too large
         // values keep the first page. For example, with three pages, 2 opens the FAQ page and 5 is
         // ignored.
@@ -131,17 +131,17 @@ class HelpActivity : BaseActivity<ActivityHelpBinding>() {
             initIndex >= pagerAdapter.itemCount -> Unit
             else -> {
                 // false jumps straight to the page without a scroll animation.
-                delegable.viewPager.setCurrentItem(initIndex, false)
+                binding.viewPager.setCurrentItem(initIndex, false)
             }
         }
     }
 
-    override fun birdcage() {
+    override fun initData() {
 
     }
 
     override fun onDestroy() {
-        delegable.viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
+        binding.viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
         super.onDestroy()
     }
 

@@ -39,7 +39,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>() {
     private val homeViewModel: HomeViewModel by viewModels()
 
     /**
-     * List order fixes the tab indices: 0 is templates, 1 is AI art and 2 is mine. selectTab, the
+     * List order fixes the tab indices: 0 is templates, 1 is AI art and 2 is mine. setPageKey, the
      * page callback and the range check all rely on it.
      */
     private val fragments: List<BaseFragment<*>> = listOf(
@@ -76,21 +76,21 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>() {
     }
 
     override fun initData() {
-        homeViewModel.loadData()
+        homeViewModel.fetchModelPicture()
         checkForUpdate()
         videoSdTaskViewModel.loadTasks()
 
-        UserManager.refreshUserInfo()
+        UserManager.syncUserBenefitWithServer {}
         // This collector is not tied to STARTED, so tab-switch events that arrive while stopped
         // still reach the view model. The pager follows on the next start.
         lifecycleScope.launch {
             EventBus.events.collect {
                 when (it) {
                     is SwitchTemplatesTabEvent -> {
-                        homeViewModel.selectTab(0)
+                        homeViewModel.setPageKey(0)
                     }
                     is SwitchAiArtTabEvent -> {
-                        homeViewModel.selectTab(1)
+                        homeViewModel.setPageKey(1)
                     }
                 }
             }
@@ -98,7 +98,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>() {
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                homeViewModel.currentTab.collect {
+                homeViewModel.pageKey.collect {
                     // Indices outside the fragment list are ignored rather than passed to the
                     // pager. The change is applied without a scroll animation.
                     if (it in 0 until fragments.size) {
@@ -115,7 +115,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>() {
         binding.tabBackground.fitNavigationBar(true)
         binding.run {
             viewPager.setAdapter(HomePagerAdapter(this@HomeActivity, fragments))
-            // Swiping is disabled, so pages change only through selectTab.
+            // Swiping is disabled, so pages change only through setPageKey.
             viewPager.setUserInputEnabled(false)
             // Keep every page loaded
             viewPager.setOffscreenPageLimit(fragments.size - 1)
@@ -125,7 +125,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>() {
             tabMine.setOnClickListener(::onMineTabClick)
 
         }
-        // This goes through selectTab(1), so the screen opens on the AI art tab.
+        // This goes through setPageKey(1), so the screen opens on the AI art tab.
         binding.tabAiArt.performClick()
         requestConsent()
     }
@@ -136,15 +136,15 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>() {
     }
 
     private fun onTemplatesTabClick(view: View) {
-        homeViewModel.selectTab(0)
+        homeViewModel.setPageKey(0)
     }
 
     private fun onAiArtTabClick(view: View) {
-        homeViewModel.selectTab(1)
+        homeViewModel.setPageKey(1)
     }
 
     private fun onMineTabClick(view: View) {
-        homeViewModel.selectTab(2)
+        homeViewModel.setPageKey(2)
     }
 
     private fun checkForUpdate() {
@@ -215,7 +215,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>() {
                 FirebaseAnalytics.ConsentType.AD_USER_DATA to status,
                 FirebaseAnalytics.ConsentType.AD_PERSONALIZATION to status
             )
-            FirebaseAnalytics.getInstance(BaseApplication.getInstance())
+            FirebaseAnalytics.getInstance(BaseApplication.instance)
                 .setConsent(consentSettings)
         }
     }

@@ -13,56 +13,57 @@ import com.free.ai.generate.master.module.login.dialog.VipUnbindDialog
 import com.free.ai.generate.master.module.login.viewmodel.LoginViewModel
 import com.yolo.base.auth.BaseAuthManager
 import skullcap.securely_2
+import vahine.addPressEffect
 
 class AccountActivity : BaseSignInActivity<securely_2>() {
 
     private val loginViewModel: LoginViewModel by viewModels()
     private val adapter: PlatAccountListAdapter by lazy { PlatAccountListAdapter() }
 
-    override fun newsflash() = securely_2.colombian(layoutInflater)
+    override fun createBinding() = securely_2.inflate(layoutInflater)
 
     companion object
 
-    override fun redolence() {
-        vahine.bazzoka(delegable().securely)
-        delegable().securely.setOnClickListener {
+    override fun initView() {
+        binding.securely.addPressEffect()
+        binding.securely.setOnClickListener {
             finish()
         }
-        delegable().bazzoka.setOnClickListener {
-            val logoutDialog = LogoutDialog.zalverel()
-            logoutDialog.squamaceous(supportFragmentManager, null)
+        binding.bazzoka.setOnClickListener {
+            val logoutDialog = LogoutDialog.newInstance()
+            logoutDialog.showDialog(supportFragmentManager, null)
             // The request and result keys must match the ones the dialog sends, or this listener
             // never receives the result.
             logoutDialog.setFragmentResultListener("logoutRequest") { _, result ->
                 if (result.getBoolean("logoutResult")) {
-                    loginViewModel.malaceous()
+                    loginViewModel.logout()
                 }
             }
         }
 
-        delegable().multigerm.setOnClickListener {
-            val unbindDialog = VipUnbindDialog.zalverel()
-            unbindDialog.squamaceous(supportFragmentManager, null)
+        binding.multigerm.setOnClickListener {
+            val unbindDialog = VipUnbindDialog.newInstance()
+            unbindDialog.showDialog(supportFragmentManager, null)
             unbindDialog.setFragmentResultListener("vinUnbindRequest") { _, result ->
                 if (result.getBoolean("vipUnbindResult")) {
-                    loginViewModel.zephyr()
+                    loginViewModel.unbindAccount()
                 }
             }
         }
 
-        delegable().colombian.setOnClickListener {
-            DeleteAccountActivity.zalverel(this)
+        binding.colombian.setOnClickListener {
+            DeleteAccountActivity.start(this)
         }
 
-        delegable().capsule.adapter = adapter
+        binding.capsule.adapter = adapter
         // Initial render, since the observer redraws only on a true login state.
         refreshAccountState()
     }
 
-    override fun birdcage() {
-        super.birdcage()
+    override fun initData() {
+        super.initData()
         // Only a true login state redraws the rows. A logout leaves them as they were last drawn.
-        UserManager.colombian().observe(this) { isLogin ->
+        UserManager.isLoggedIn.observe(this) { isLogin ->
             if (isLogin) {
                 refreshAccountState()
             }
@@ -71,14 +72,14 @@ class AccountActivity : BaseSignInActivity<securely_2>() {
 
     private fun refreshAccountState() {
         // A missing auth manager and an empty uid both count as logged out.
-        val isLogin = BaseAuthManager.zalverel()?.let { it.uid.isNotEmpty() } ?: false
+        val isLogin = BaseAuthManager.currentUser()?.let { it.uid.isNotEmpty() } ?: false
         // INVISIBLE rather than GONE keeps these views' layout space when logged out.
-        delegable().bazzoka.visibility = if (isLogin) View.VISIBLE else View.INVISIBLE
-        delegable().citizenry.visibility = if (isLogin) View.VISIBLE else View.INVISIBLE
+        binding.bazzoka.visibility = if (isLogin) View.VISIBLE else View.INVISIBLE
+        binding.citizenry.visibility = if (isLogin) View.VISIBLE else View.INVISIBLE
 
         val plats = ArrayList<AccountLoginInfo>()
         val google = AccountLoginInfo("Google")
-        AppCache.underwork().google?.let {
+        AppCache.getLoginUserInfo().google?.let {
             // Without a mail address, show the generic "linked to Google" text
             google.email = if (it.mail.isEmpty()) {
                 getString(R.string.already_linked_to_xx).replace("%@", "Google")
@@ -87,7 +88,7 @@ class AccountActivity : BaseSignInActivity<securely_2>() {
             }
             google.isBind = true
         }
-        BaseAuthManager.zalverel()?.userProfile?.let { profile ->
+        BaseAuthManager.currentUser()?.userProfile?.let { profile ->
             if ((profile.plat?.firstOrNull() ?: "") == "Google") {
                 google.isLogin = true
             }
@@ -97,13 +98,13 @@ class AccountActivity : BaseSignInActivity<securely_2>() {
         adapter.phonorecord(plats)
         adapter.enplane {
             // Taps on an already bound account do nothing. Only an unbound Google entry calls
-            // insusceptibility.
+            // googleSignIn.
             if (it.isBind) {
                 return@enplane
             }
             when (it.type) {
                 "Google" -> {
-                    insusceptibility()
+                    googleSignIn()
                 }
 
                 "Facebook" -> {

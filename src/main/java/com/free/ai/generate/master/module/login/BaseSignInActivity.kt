@@ -13,16 +13,16 @@ import com.free.ai.generate.master.common.UserManager
 import com.free.ai.generate.master.module.home.HomeActivity
 import com.free.ai.generate.master.module.login.dialog.BindAccountDialog
 import com.free.ai.generate.master.module.login.viewmodel.LoginViewModel
-import com.free.ai.generate.master.util.englishness_2
+import com.free.ai.generate.master.util.AppToast
 import com.free.ai.generate.master.util.purchase.VipInfoManager
 import com.google.android.gms.auth.api.identity.BeginSignInRequest
 import com.google.android.gms.auth.api.identity.Identity
 import com.google.android.gms.auth.api.identity.SignInClient
 import com.google.android.gms.auth.api.identity.SignInCredential
 import com.google.android.gms.common.api.ApiException
-import grained.Routes
+import grained.ActivityNavigator
 import kotlinx.coroutines.launch
-import minicam.Forsook_dictionary
+import minicam.VipStatusNotifier
 
 abstract class BaseSignInActivity<T : ViewBinding> : BaseActivity<T>() {
     private val viewModel: LoginViewModel by viewModels()
@@ -34,57 +34,57 @@ abstract class BaseSignInActivity<T : ViewBinding> : BaseActivity<T>() {
         // Each flow is collected in its own coroutine tied to lifecycleScope, so all four stay
         // active until the activity is destroyed.
         lifecycleScope.launch {
-            viewModel.gyve().collect { resource ->
-                when (resource.securely()) {
+            viewModel.logoutState.collect { resource ->
+                when (resource.status) {
                     Status.LOADING -> {
-                        lytic(false)
+                        showLoading(false)
                     }
                     Status.SUCCESS -> {
-                        drawplate()
+                        hideLoading()
                         // A null isVip leaves the stored VIP state unchanged; only the value 1
                         // counts as VIP.
-                        resource.zalverel()?.isVip?.let {
-                            VipInfoManager.zalverel()
-                                .appointor(it == 1)
-                            Forsook_dictionary
-                                .securely(4, it == 1)
+                        resource.data?.isVip?.let {
+                            VipInfoManager.getInstance()
+                                .setVip(it == 1)
+                            VipStatusNotifier
+                                .post(4, it == 1)
                         }
-                        UserManager.multigerm { vip ->
+                        UserManager.syncUserBenefitWithServer { vip ->
                         }
-                        Routes.zalverel(this@BaseSignInActivity, Intent(this@BaseSignInActivity, HomeActivity::class.java))
+                        ActivityNavigator.startActivity(this@BaseSignInActivity, Intent(this@BaseSignInActivity, HomeActivity::class.java))
                     }
                     // A failed login still goes home, but only after the VIP state and session are
                     // cleared.
                     Status.ERROR -> {
-                        drawplate()
-                        VipInfoManager.zalverel().gyve()
-                        UserManager.multigerm { vip ->
+                        hideLoading()
+                        VipInfoManager.getInstance().clear()
+                        UserManager.syncUserBenefitWithServer { vip ->
                         }
-                        viewModel.cornopean()
-                        Routes.zalverel(this@BaseSignInActivity, Intent(this@BaseSignInActivity, HomeActivity::class.java))
+                        viewModel.clearSession()
+                        ActivityNavigator.startActivity(this@BaseSignInActivity, Intent(this@BaseSignInActivity, HomeActivity::class.java))
                     }
                 }
             }
         }
 
         lifecycleScope.launch {
-            viewModel.appointor().collect { resource ->
-                when (resource.securely()) {
+            viewModel.deleteState.collect { resource ->
+                when (resource.status) {
                     Status.LOADING -> {
-                        lytic(false)
+                        showLoading(false)
                     }
                     Status.SUCCESS -> {
-                        drawplate()
+                        hideLoading()
                         // isDeleted 1 clears VIP and session state and goes home; null does
                         // nothing, with no message and no navigation; any other value shows the
                         // failure message.
-                        when (resource.zalverel()?.isDeleted) {
+                        when (resource.data?.isDeleted) {
                             1 -> {
-                                VipInfoManager.zalverel().gyve()
-                                UserManager.multigerm { vip ->
+                                VipInfoManager.getInstance().clear()
+                                UserManager.syncUserBenefitWithServer { vip ->
                                 }
-                                viewModel.cornopean()
-                                Routes.zalverel(
+                                viewModel.clearSession()
+                                ActivityNavigator.startActivity(
                                     this@BaseSignInActivity,
                                     Intent(this@BaseSignInActivity, HomeActivity::class.java)
                                 )
@@ -92,34 +92,34 @@ abstract class BaseSignInActivity<T : ViewBinding> : BaseActivity<T>() {
 
                             null -> {}
 
-                            else -> englishness_2.citizenry(this@BaseSignInActivity, R.string.delete_account_failed, 3)
+                            else -> AppToast(this@BaseSignInActivity, 3).show(R.string.delete_account_failed)
                         }
                     }
                     Status.ERROR -> {
-                        drawplate()
-                        englishness_2.citizenry(this@BaseSignInActivity, R.string.delete_account_failed, 3)
+                        hideLoading()
+                        AppToast(this@BaseSignInActivity, 3).show(R.string.delete_account_failed)
                     }
                 }
             }
         }
 
         lifecycleScope.launch {
-            viewModel.squamaceous().collect { resource ->
-                when (resource.securely()) {
+            viewModel.unbindState.collect { resource ->
+                when (resource.status) {
                     Status.LOADING -> {
-                        lytic(false)
+                        showLoading(false)
                     }
                     Status.SUCCESS -> {
-                        drawplate()
+                        hideLoading()
                         // Same rule as deletion: 1 clears state and goes home, null is ignored,
                         // anything else reports failure.
-                        when (resource.zalverel()?.unbindStatus) {
+                        when (resource.data?.unbindStatus) {
                             1 -> {
-                                VipInfoManager.zalverel().gyve()
-                                UserManager.multigerm { vip ->
+                                VipInfoManager.getInstance().clear()
+                                UserManager.syncUserBenefitWithServer { vip ->
                                 }
-                                viewModel.cornopean()
-                                Routes.zalverel(
+                                viewModel.clearSession()
+                                ActivityNavigator.startActivity(
                                     this@BaseSignInActivity,
                                     Intent(this@BaseSignInActivity, HomeActivity::class.java)
                                 )
@@ -127,68 +127,68 @@ abstract class BaseSignInActivity<T : ViewBinding> : BaseActivity<T>() {
 
                             null -> {}
 
-                            else -> englishness_2.citizenry(this@BaseSignInActivity, R.string.unbind_account_failed, 3)
+                            else -> AppToast(this@BaseSignInActivity, 3).show(R.string.unbind_account_failed)
                         }
                     }
                     Status.ERROR -> {
-                        drawplate()
-                        englishness_2.citizenry(this@BaseSignInActivity, R.string.unbind_account_failed, 3)
+                        hideLoading()
+                        AppToast(this@BaseSignInActivity, 3).show(R.string.unbind_account_failed)
                     }
                 }
             }
         }
 
         lifecycleScope.launch {
-            viewModel.underwork().collect { resource ->
-                when (resource.securely()) {
+            viewModel.signInState.collect { resource ->
+                when (resource.status) {
                     Status.LOADING -> {
-                        lytic(false)
+                        showLoading(false)
                     }
                     Status.SUCCESS -> {
-                        resource.zalverel()?.isVip?.let {
-                            VipInfoManager.zalverel()
-                                .appointor(it == 1)
-                            Forsook_dictionary
-                                .securely(5, it == 1)
+                        resource.data?.isVip?.let {
+                            VipInfoManager.getInstance()
+                                .setVip(it == 1)
+                            VipStatusNotifier
+                                .post(5, it == 1)
                         }
                         // Any value other than 0 counts as already bound, including a null
                         // response or field; onSignInSuccess then runs even when the response
                         // itself is null.
-                        if (resource.zalverel()?.platBindStatus != 0) {
-                            resource.zalverel()?.let {
-                                englishness_2.citizenry(this@BaseSignInActivity, R.string.linked_successfully, 2)
-                                viewModel.videoize(it)
+                        if (resource.data?.platBindStatus != 0) {
+                            resource.data?.let {
+                                AppToast(this@BaseSignInActivity, 2).show(R.string.linked_successfully)
+                                viewModel.saveSignIn(it)
                             }
                             onSignInSuccess()
                         } else {
                             // Account not yet bound to the platform: bind it before finishing sign-in
-                            resource.zalverel()?.let { loginResponse ->
-                                val bindResult = viewModel.pennsylvania(
+                            resource.data?.let { loginResponse ->
+                                val bindResult = viewModel.bindAccount(
                                     loginResponse.uid,
                                     loginResponse.token
                                 )
                                 // A failed call and a bindStatus other than 1 both go to
-                                // malaceous() and stay on this screen; only bindStatus 1 saves the
+                                // logout() and stay on this screen; only bindStatus 1 saves the
                                 // response and goes home.
                                 if (bindResult.isSuccess) {
                                     val bindData = bindResult.getOrNull()
                                     if (bindData?.bindStatus == 1) {
-                                        viewModel.videoize(resource.zalverel())
+                                        viewModel.saveSignIn(loginResponse)
                                         onSignInSuccess()
                                     } else {
-                                        viewModel.malaceous()
+                                        viewModel.logout()
                                     }
                                 } else {
-                                    viewModel.malaceous()
+                                    viewModel.logout()
                                 }
                             }
                         }
-                        // drawplate() runs only after the bind call returns, so the LOADING state
-                        // set by lytic(false) lasts through the bind step.
-                        drawplate()
+                        // hideLoading() runs only after the bind call returns, so the LOADING state
+                        // set by showLoading(false) lasts through the bind step.
+                        hideLoading()
                     }
                     Status.ERROR -> {
-                        drawplate()
+                        hideLoading()
                     }
                 }
             }
@@ -196,31 +196,31 @@ abstract class BaseSignInActivity<T : ViewBinding> : BaseActivity<T>() {
     }
 
     private fun onSignInSuccess() {
-        UserManager.multigerm { vip ->
+        UserManager.syncUserBenefitWithServer { vip ->
         }
-        Routes.zalverel(this, Intent(this, HomeActivity::class.java))
+        ActivityNavigator.startActivity(this, Intent(this, HomeActivity::class.java))
     }
 
     fun handleCredential(credential: SignInCredential) {
         val idToken = credential.googleIdToken
         // A null or blank ID token is dropped silently, with no message shown.
         if (!idToken.isNullOrBlank()) {
-            viewModel.splenium(idToken)
+            viewModel.googleSignIn(idToken)
         }
     }
 
     fun googleSignIn() {
-        val dialog = BindAccountDialog.zalverel()
-        dialog.squamaceous(supportFragmentManager, null)
+        val dialog = BindAccountDialog.newInstance()
+        dialog.showDialog(supportFragmentManager, null)
         // The dialog reports its choice through this key; a false result only closes the dialog
         // and starts no sign-in.
         dialog.setFragmentResultListener("bindAccountRequest") { requestKey, bundle ->
             val result = bundle.getBoolean("bindAccountResult")
             if (result) {
                 dialog.dismissAllowingStateLoss()
-                lytic(false)
-                // oneTapClient and signInRequest are lateinit and set in irrigate(); calling this
-                // before irrigate() throws.
+                showLoading(false)
+                // oneTapClient and signInRequest are lateinit and set in beforeInflate(); calling this
+                // before beforeInflate() throws.
                 oneTapClient.beginSignIn(signInRequest)
                     .addOnSuccessListener(this) { result ->
                         try {
@@ -234,8 +234,8 @@ abstract class BaseSignInActivity<T : ViewBinding> : BaseActivity<T>() {
                     }
                     .addOnCompleteListener(this) {
                         // This runs after both success and failure, so the state set by
-                        // lytic(false) above is always undone.
-                        drawplate()
+                        // showLoading(false) above is always undone.
+                        hideLoading()
                     }
             } else {
                 dialog.dismissAllowingStateLoss()
@@ -243,8 +243,8 @@ abstract class BaseSignInActivity<T : ViewBinding> : BaseActivity<T>() {
         }
     }
 
-    override fun irrigate() {
-        super.irrigate()
+    override fun beforeInflate() {
+        super.beforeInflate()
         oneTapClient = Identity.getSignInClient(this)
         // setFilterByAuthorizedAccounts(false) lists every Google account on the device, not only
         // ones that signed in before; with auto-select off, the user must always pick one.

@@ -15,10 +15,10 @@ import com.free.ai.generate.master.module.home.HomeActivity
 import com.free.ai.generate.master.module.login.dialog.ConfirmDeleteDialog
 import com.free.ai.generate.master.module.login.viewmodel.LoginViewModel
 import com.free.ai.generate.master.util.purchase.VipInfoManager
-import grained.startActivitySafely
+import grained.ActivityNavigator
 import kotlinx.coroutines.launch
 import skullcap.ActivityDeleteAccountBinding
-import vahine.expandTouchArea
+import vahine.addPressEffect
 
 class DeleteAccountActivity : BaseActivity<ActivityDeleteAccountBinding>() {
 
@@ -37,24 +37,24 @@ class DeleteAccountActivity : BaseActivity<ActivityDeleteAccountBinding>() {
         lifecycleScope.launch {
             // Collected in lifecycleScope, so this subscription ends when the activity is
             // destroyed.
-            viewModel.accountDeleteFlow().collect {
+            viewModel.deleteState.collect {
                 when (it.status) {
                     Status.SUCCESS -> {
-                        dismissLoading()
+                        hideLoading()
                         // Local account data and membership info are cleared before Home is
                         // opened, so the next screen does not start with the deleted account's
                         // state.
-                        viewModel.clearUserData()
-                        VipInfoManager.instance.clear()
-                        UserManager.refreshUserInfo { }
-                        startActivitySafely(Intent(this@DeleteAccountActivity, HomeActivity::class.java))
+                        viewModel.clearSession()
+                        VipInfoManager.getInstance().clear()
+                        UserManager.syncUserBenefitWithServer { }
+                        ActivityNavigator.startActivity(this@DeleteAccountActivity, Intent(this@DeleteAccountActivity, HomeActivity::class.java))
                     }
                     Status.ERROR -> {
                         // On failure the user stays on this screen and can tap delete again.
-                        dismissLoading()
+                        hideLoading()
                     }
                     Status.LOADING -> {
-                        setLoading(false)
+                        showLoading(false)
                     }
                     else -> {}
                 }
@@ -62,8 +62,8 @@ class DeleteAccountActivity : BaseActivity<ActivityDeleteAccountBinding>() {
         }
     }
 
-    override fun initUI() {
-        binding.back.expandTouchArea()
+    override fun initView() {
+        binding.back.addPressEffect()
         binding.back.setOnClickListener { onBackClick(it) }
         binding.deleteButton.setOnClickListener { showConfirmDialog(it) }
 
@@ -84,7 +84,7 @@ class DeleteAccountActivity : BaseActivity<ActivityDeleteAccountBinding>() {
         // fires.
         dialog.setFragmentResultListener("confirmDeleteRequest") { _, bundle ->
             if (bundle.getBoolean("deleteResult")) {
-                viewModel.onAccountDeleted()
+                viewModel.deleteAccount()
             }
         }
     }

@@ -20,17 +20,17 @@ class SignInActivity : BaseSignInActivity<ActivitySignInBinding>() {
         return ActivitySignInBinding.inflate(LayoutInflater.from(this))
     }
 
-    override fun initUI() {
+    override fun initView() {
         binding.back.autoMirror(true)
         binding.back.setOnClickListener { onBackClick(it) }
         binding.loginButton.setOnClickListener { onLoginClick(it) }
     }
 
     private fun onLoginClick(view: View) {
-        // Repeated taps within the fast-click window are dropped, so signIn() is not started
+        // Repeated taps within the fast-click window are dropped, so googleSignIn() is not started
         // twice.
         if (view.isFastClick()) { return }
-        signIn()
+        googleSignIn()
     }
 
     private fun onBackClick(view: View) {

@@ -7,9 +7,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.free.ai.generate.master.base.base.BaseFragment
 import com.free.ai.generate.master.databinding.FragmentFacePhotoBinding
-import com.free.ai.generate.master.module.media.adapter.MediaAdapter
+import delate.MediaAdapter
 import com.free.ai.generate.master.module.media.viewmodel.MediaViewModel
-import com.free.ai.generate.master.util.dp
+import com.free.ai.generate.master.util.dp2px
 import com.free.ai.generate.master.view.GridSpacingItemDecoration
 import kotlinx.coroutines.launch
 
@@ -37,8 +37,8 @@ class FacePhotoFragment() : BaseFragment<FragmentFacePhotoBinding>() {
         binding.recyclerView.addItemDecoration(
             GridSpacingItemDecoration(
                 4,
-                5.dp,
-                5.dp
+                5.dp2px(),
+                5.dp2px()
             )
         )
 
@@ -46,15 +46,15 @@ class FacePhotoFragment() : BaseFragment<FragmentFacePhotoBinding>() {
 
     override fun initData() {
         // A click changes no local state. The item goes to the shared view model.
-        adapter.setOnItemClickListener { item ->
-            mediaViewModel.selectMedia(item)
+        adapter.onItemClick = { item ->
+            mediaViewModel.updateClickMedia(item)
         }
         lifecycleScope.launch {
             // Collection runs only while at least STARTED. It is cancelled on stop and restarts on
             // the next start, which sends the list to the adapter again.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                mediaViewModel.mediaFlow().collect {
-                    adapter.setData(it)
+                mediaViewModel.faceMediaFlow.collect {
+                    adapter.submitList(it)
                 }
             }
         }

@@ -33,8 +33,8 @@ import securely.TakePictureContract
 import skullcap.ActivityMediaBinding
 import vahine.AlbumDirectory
 import vahine.ImageStorage
-import vahine.resetAlpha
-import vahine.setClickEnabled
+import vahine.addPressEffect
+import vahine.autoMirror
 import java.io.File
 
 class MediaActivity : BaseActivity<ActivityMediaBinding>() {
@@ -64,7 +64,7 @@ class MediaActivity : BaseActivity<ActivityMediaBinding>() {
     override fun initData() {
         lifecycleScope.launch {
             // The first selection returns it to the caller as "local_media" and closes the screen.
-            viewModel.selectedMedia.collect { media ->
+            viewModel.clickMediaFlow.collect { media ->
                 val result = Intent()
                 result.putExtra("local_media", media)
                 setResult(Activity.RESULT_OK, result)
@@ -73,20 +73,20 @@ class MediaActivity : BaseActivity<ActivityMediaBinding>() {
         }
 
         lifecycleScope.launch {
-            viewModel.folders.collect { folders ->
-                val faceCache = AppCache.facePhotos()
+            viewModel.folderFlow.collect { folders ->
+                val faceCache = AppCache.getGalleryScanResult()
                 val tabs = arrayListOf<MediaTabItem>()
                 // Tab order is fixed: the face tab first, then material, then one tab per folder.
                 if (faceCache.isNotEmpty()) {
                     tabs.add(MediaTabItem(getString(R.string.face_photo), isFace = true))
                 }
-                val networkMedia = NetworkCache.loadFolders()
+                val networkMedia = NetworkCache.getModelPicture()
                 val albumFiles = AlbumDirectory.directory().listFiles()
                 if (!albumFiles.isNullOrEmpty()) {
                     tabs.add(MediaTabItem(getString(R.string.material), isMaterial = true))
                 }
                 tabs.addAll(folders.map { MediaTabItem(it.name) })
-                adapter.items = tabs
+                adapter.submitList(tabs)
                 if (tabs.isNotEmpty()) {
                     // ViewPager2 rejects a limit of 0, hence the isNotEmpty guard. Setting the
                     // limit to the tab count keeps every page alive.
@@ -96,16 +96,16 @@ class MediaActivity : BaseActivity<ActivityMediaBinding>() {
         }
 
         lifecycleScope.launch {
-            viewModel.cameraClicks.collect {
+            viewModel.cameraEventFlow.collect {
                 openCamera()
             }
         }
 
         lifecycleScope.launch {
-            viewModel.selectFolders(listOf(0))
-            viewModel.refresh()
-            viewModel.clearSelection()
-            viewModel.loadMediaList()
+            viewModel.setMediaTypes(listOf(0))
+            viewModel.scanMedia()
+            viewModel.getFacePhoto()
+            viewModel.getModelPicture()
         }
     }
 
@@ -114,7 +114,7 @@ class MediaActivity : BaseActivity<ActivityMediaBinding>() {
             // Any failure here, such as no camera app to resolve the intent, is swallowed and the
             // camera simply does not open.
             runCatching {
-                val cameraInfo = viewModel.createCameraUri()
+                val cameraInfo = viewModel.createPhotoUri()
                 val imagePath = cameraInfo.first.path
                 if (imagePath.isNullOrBlank()) return@runCatching
                 val takePhotoUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -128,7 +128,7 @@ class MediaActivity : BaseActivity<ActivityMediaBinding>() {
                 // Set before launching so the result callback knows which file to copy into the
                 // album. The camera itself writes to the URI built from cameraInfo.first.
                 pendingImagePath = cameraInfo.second
-                ArtApplication.adHelper.setAdEnabled(false)
+                ArtApplication.setStarted(false)
                 takePictureLauncher.launch(takePhotoUri)
             }
         }
@@ -146,8 +146,8 @@ class MediaActivity : BaseActivity<ActivityMediaBinding>() {
                 // The source is deleted only after the copy returns. If the copy throws, the catch
                 // skips this line and the original file stays.
                 FileUtils.delete(imagePath)
-                MediaScannerConnection.scanFile(BaseApplication.application, arrayOf(destinationPath), null) {  scannedPath, _ ->
-                    viewModel.notifyImageSaved(scannedPath)
+                MediaScannerConnection.scanFile(BaseApplication.instance, arrayOf(destinationPath), null) {  scannedPath, _ ->
+                    viewModel.sendPhotoPath(scannedPath)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -180,13 +180,13 @@ class MediaActivity : BaseActivity<ActivityMediaBinding>() {
         action()
     }
 
-    override fun inflateBinding(): ActivityMediaBinding {
+    override fun createBinding(): ActivityMediaBinding {
         return ActivityMediaBinding.inflate(layoutInflater)
     }
 
     override fun initView() {
-        binding.back.resetAlpha()
-        binding.back.setClickEnabled(true)
+        binding.back.addPressEffect()
+        binding.back.autoMirror(true)
         binding.back.setOnClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
@@ -196,7 +196,7 @@ class MediaActivity : BaseActivity<ActivityMediaBinding>() {
         // Each tab's custom view must contain tabName and indicator, since pageChangeCallback
         // looks both up by id.
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
-            val item = adapter.items[position]
+            val item = adapter.currentItems[position]
             val view = LayoutInflater.from(binding.viewPager.context).inflate(R.layout.item_ai_gallery_tab, null, false)
             view.findViewById<YoloTextView>(R.id.tabName).text = item.title
             tab.customView = view

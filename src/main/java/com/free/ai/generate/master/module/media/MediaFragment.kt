@@ -8,8 +8,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.free.ai.generate.master.base.base.BaseFragment
 import com.free.ai.generate.master.module.media.viewmodel.MediaViewModel
-import com.free.ai.generate.master.util.dp
-import com.free.ai.generate.master.view.SpacingItemDecoration
+import com.free.ai.generate.master.util.dp2px
+import com.free.ai.generate.master.view.GridSpacingItemDecoration
 import delate.MediaAdapter
 import kotlinx.coroutines.launch
 import skullcap.MediaBinding
@@ -28,25 +28,25 @@ class MediaFragment : BaseFragment<MediaBinding>() {
 
     override fun initView() {
         binding.recyclerView.adapter = adapter
-        binding.recyclerView.addItemDecoration(SpacingItemDecoration(4, 5.dp, 5.dp))
+        binding.recyclerView.addItemDecoration(GridSpacingItemDecoration(4, 5.dp2px(), 5.dp2px()))
     }
 
     override fun releaseResources() {
     }
 
     override fun initData() {
-        adapter.setOnItemClick {
-            viewModel.selectMedia(it)
+        adapter.onItemClick = {
+            viewModel.updateClickMedia(it)
         }
-        adapter.setOnAddClick {
-            viewModel.openCamera()
+        adapter.onCameraClick = {
+            viewModel.openCameraEvent()
         }
 
         lifecycleScope.launch {
             // CREATED keeps collecting while the fragment is stopped, so the list keeps up with
             // folder changes in the background; collection is cancelled on destroy.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.folders.collect {
+                viewModel.folderFlow.collect {
                     // Show the requested folder, falling back to the first one
                     val selected = it.find { it.name == folder }
                     // When no folder matches and the list is empty, nothing is submitted and the

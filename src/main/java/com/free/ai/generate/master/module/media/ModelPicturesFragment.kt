@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.free.ai.generate.master.base.base.BaseFragment
 import com.free.ai.generate.master.module.media.viewmodel.MediaViewModel
-import com.free.ai.generate.master.util.DimensionUtil
+import com.free.ai.generate.master.util.dp2px
 import com.free.ai.generate.master.view.GridSpacingItemDecoration
 import delate.MediaAdapter
 import kotlinx.coroutines.launch
@@ -34,22 +34,22 @@ class ModelPicturesFragment : BaseFragment<ModelPicturesBinding>() {
         binding.recyclerView.addItemDecoration(
             GridSpacingItemDecoration(
                 spanCount = 4,
-                spacingStart = DimensionUtil.dp(5),
-                spacingTop = DimensionUtil.dp(5)
+                spacingStart = 5.dp2px(),
+                spacingTop = 5.dp2px()
             )
         )
     }
 
     override fun initData() {
         // Taps only pass the chosen item to the shared view model.
-        adapter.setOnItemClick {
-            viewModel.selectMedia(mediaData = it)
+        adapter.onItemClick = {
+            viewModel.updateClickMedia(it)
         }
         lifecycleScope.launch {
             // Collection stops whenever the fragment drops below STARTED and starts again when it
             // returns, so the adapter only receives lists while the screen is visible.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.mediaFlow.collect {
+                viewModel.mediaListFlow.collect {
                     adapter.submitList(it)
                 }
             }

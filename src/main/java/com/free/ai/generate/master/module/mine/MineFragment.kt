@@ -15,22 +15,22 @@ import androidx.viewpager2.widget.ViewPager2
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseFragment
 import com.free.ai.generate.master.base.widget.YoloTextView
-import com.free.ai.generate.master.common.bazzoka_2
+import com.free.ai.generate.master.common.FeedbackUnreadState
 import com.free.ai.generate.master.module.home.viewmodel.HomeViewModel
 import com.free.ai.generate.master.module.mine.setting.SettingsActivity
 import com.free.ai.generate.master.module.mine.viewmodel.MineViewModel
 import com.free.ai.generate.master.module.purchase.PurchaseActivity
-import com.free.ai.generate.master.util.deionization
+import com.free.ai.generate.master.util.dp2px
 import com.free.ai.generate.master.util.purchase.VipInfoManager
-import com.free.ai.generate.master.util.purchase.citizenry_2
+import com.free.ai.generate.master.util.purchase.VipStatusListener
 import com.free.ai.generate.master.view.dialog.PurchaseUpgradeDialog
-import com.google.android.material.tabs.colombian_2
-import grained.colombian
-import grained.securely
+import com.google.android.material.tabs.TabLayoutMediator
+import grained.gone
+import grained.visible
 import kotlinx.coroutines.launch
 import skullcap.derate_2
 import vahine.multigerm
-import vahine.underwork
+import vahine.autoMirror
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -43,14 +43,14 @@ class MineFragment : BaseFragment<derate_2>() {
     private val mineViewModel: MineViewModel by viewModels()
     private val homeViewModel: HomeViewModel by activityViewModels()
 
-    private val pageChangeListener = object : ViewPager2.enplane_2() {
-        override fun securely(position: Int) {
-            super.securely(position)
+    private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
             // Every tab is restyled on each page change, so exactly one tab shows the indicator
             // and gradient.
-            for (i in 0 until binding().tabLayout.tabCount) {
-                val tab = binding().tabLayout.getTabAt(i)
-                val tabView = tab?.bazzoka()
+            for (i in 0 until binding.tabLayout.tabCount) {
+                val tab = binding.tabLayout.getTabAt(i)
+                val tabView = tab?.customView
                 val tabName = tabView?.findViewById<YoloTextView>(R.id.tabName)
                 val tabIndicator = tabView?.findViewById<View>(R.id.tabIndicator)
 
@@ -84,67 +84,67 @@ class MineFragment : BaseFragment<derate_2>() {
     }
 
     override fun createBinding(inflater: ViewGroup?): derate_2 {
-        return derate_2.colombian(layoutInflater, inflater, false);
+        return derate_2.inflate(layoutInflater, inflater, false);
     }
 
     override fun initView() {
-        binding().setting.underwork(true)
+        binding.setting.autoMirror(true)
         val tabs = listOf(
             getString(R.string.art_image),
             getString(R.string.art_video)
         )
-        binding().viewPager.setAdapter(zephyr_2(this))
+        binding.viewPager.setAdapter(zephyr_2(this))
         // With only two pages, a limit of 2 keeps both pages alive when switching tabs.
-        binding().viewPager.setOffscreenPageLimit(2)
-        binding().viewPager.multigerm(pageChangeListener)
+        binding.viewPager.setOffscreenPageLimit(2)
+        binding.viewPager.registerOnPageChangeCallback(pageChangeListener)
         // tabs[position] assumes the adapter yields no more pages than the two titles listed.
-        colombian_2(binding().tabLayout, binding().viewPager) { currTab, position ->
+        TabLayoutMediator(binding.tabLayout, binding.viewPager) { currTab, position ->
             val tabName = tabs[position]
-            val inflate = LayoutInflater.from(binding().viewPager.context)
+            val inflate = LayoutInflater.from(binding.viewPager.context)
                 .inflate(R.layout.item_mine_tab, null, false)
             inflate.findViewById<YoloTextView>(R.id.tabName).text = tabName
-            currTab.appointor(inflate)
-        }.deionization()
+            currTab.customView = inflate
+        }.attach()
     }
 
     override fun initData() {
-        VipInfoManager.colombian.deionization().cornopean(vipObserver)
-        VipInfoManager.colombian.deionization().capsule().enplane(this) {
-            binding().vipInfo.text =
-                if (VipInfoManager.colombian.deionization().phonorecord()) vipInfoText() else getString(R.string.no_vip_info)
+        VipInfoManager.getInstance().addListener(vipObserver)
+        VipInfoManager.getInstance().liveData().observe(this) {
+            binding.vipInfo.text =
+                if (VipInfoManager.getInstance().isVip) vipInfoText() else getString(R.string.no_vip_info)
         }
         lifecycleScope.launch {
             // The unread badge is only collected while the fragment is at least STARTED.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                bazzoka_2.deionization.deionization().collect { response ->
-                    binding().tvFeedbackUnread.visibility = if (response.unread > 0) View.VISIBLE else View.GONE
+                FeedbackUnreadState.unread.collect { response ->
+                    binding.tvFeedbackUnread.visibility = if (response.unread > 0) View.VISIBLE else View.GONE
                 }
             }
         }
     }
 
     override fun initListener() {
-        binding().setting.setOnClickListener {
+        binding.setting.setOnClickListener {
             startActivity(Intent(activity, SettingsActivity::class.java))
         }
 
-        binding().tryNow.setOnClickListener {
-            PurchaseActivity.englishness.citizenry(it.context, "settings_vip_card")
+        binding.tryNow.setOnClickListener {
+            PurchaseActivity.start(it.context, "settings_vip_card")
         }
 
-        binding().upgrade.setOnClickListener {
+        binding.upgrade.setOnClickListener {
             showUpgradeDialog()
         }
 
-        binding().vipCard.setOnClickListener {
+        binding.vipCard.setOnClickListener {
             // Which action runs depends on which button is visible. That visibility is set by
             // updateVipState and vipInfoText.
-            if (binding().tryNow.visibility == View.VISIBLE) {
-                PurchaseActivity.englishness.citizenry(
+            if (binding.tryNow.visibility == View.VISIBLE) {
+                PurchaseActivity.start(
                     it.context,
                     "settings_vip_card"
                 )
-            } else if (binding().upgrade.visibility == View.VISIBLE) {
+            } else if (binding.upgrade.visibility == View.VISIBLE) {
                 showUpgradeDialog()
             }
         }
@@ -154,21 +154,21 @@ class MineFragment : BaseFragment<derate_2>() {
     override fun onDestroyView() {
         // Both registrations are removed here so their callbacks stop touching the binding once
         // the view is gone.
-        binding().viewPager.cornopean(pageChangeListener)
-        VipInfoManager.colombian.deionization().bachelorship(vipObserver)
+        binding.viewPager.unregisterOnPageChangeCallback(pageChangeListener)
+        VipInfoManager.getInstance().removeListener(vipObserver)
         super.onDestroyView()
     }
 
     override fun onResume() {
         super.onResume()
         // Refreshes on every resume, including when returning from settings or purchase.
-        mineViewModel.enplane()
+        mineViewModel.refresh()
     }
 
     /**
      * VIP状态监听器
      */
-    private val vipObserver = citizenry_2 { isVip ->
+    private val vipObserver = VipStatusListener { isVip ->
         updateVipState(isVip)
     }
 
@@ -177,21 +177,21 @@ class MineFragment : BaseFragment<derate_2>() {
      * 更新VIP状态显示
      */
     private fun updateVipState(isVip: Boolean) {
-        binding().alreadyProIcon.visibility = if (isVip) View.VISIBLE else View.GONE
-        binding().proIcon.visibility = if (!isVip) View.VISIBLE else View.GONE
-        binding().tryNow.visibility = if (isVip) View.GONE else View.VISIBLE
+        binding.alreadyProIcon.visibility = if (isVip) View.VISIBLE else View.GONE
+        binding.proIcon.visibility = if (!isVip) View.VISIBLE else View.GONE
+        binding.tryNow.visibility = if (isVip) View.GONE else View.VISIBLE
 
-        val layoutParams = binding().candyCut.layoutParams as ViewGroup.MarginLayoutParams
+        val layoutParams = binding.candyCut.layoutParams as ViewGroup.MarginLayoutParams
         layoutParams.marginStart =
-            (if (isVip) 5.deionization() else 27.5.deionization())
-        binding().candyCut.layoutParams = layoutParams
+            (if (isVip) 5.dp2px() else 27.5.dp2px())
+        binding.candyCut.layoutParams = layoutParams
 
 
         if (isVip) {
-            binding().vipInfo.text =vipInfoText()
+            binding.vipInfo.text =vipInfoText()
         } else {
-            binding().upgrade.securely()
-            binding().vipInfo.text = getString(R.string.no_vip_info)
+            binding.upgrade.gone()
+            binding.vipInfo.text = getString(R.string.no_vip_info)
         }
     }
 
@@ -200,17 +200,17 @@ class MineFragment : BaseFragment<derate_2>() {
      * changes their state.
      */
     private fun vipInfoText(): kotlin.String {
-        val timestamp = VipInfoManager.colombian.deionization().bazzoka()
+        val timestamp = VipInfoManager.getInstance().expireTime()
         // -1 is treated as a lifetime membership, which has no expiry date to show.
         return if (timestamp == -1L) {
-            binding().upgrade.securely()
-            binding().tryNow.securely()
+            binding.upgrade.gone()
+            binding.tryNow.gone()
 
             "You are already lifetime PRO"
 
         } else {
-            binding().tryNow.securely()
-            binding().upgrade.colombian()
+            binding.tryNow.gone()
+            binding.upgrade.visible()
             "Valid until " + SimpleDateFormat(
                 "yyyy-MM-dd",
                 Locale.getDefault()
@@ -219,7 +219,7 @@ class MineFragment : BaseFragment<derate_2>() {
     }
 
     private fun showUpgradeDialog() {
-        val dialog = PurchaseUpgradeDialog.cornopean.deionization()
-        dialog.squamaceous(childFragmentManager, null)
+        val dialog = PurchaseUpgradeDialog.newInstance()
+        dialog.showDialog(childFragmentManager, null)
     }
 }

@@ -35,12 +35,12 @@ import kotlinx.coroutines.launch
 import minicam.EventTracker
 import minicam.VipTemplateStats
 import skullcap.ActivityPurchaseBinding
-import skyborne.OpenSource
+import skyborne.PurchaseTracker
 import vahine.ViewHelper
 import com.yolo.base.install.InstallHelper
 
 /**
- * Purchase screen. The open source is kept in the shared OpenSource.source, and "cold_start_app"
+ * Purchase screen. The open source is kept in the shared PurchaseTracker.source, and "cold_start_app"
  * or "first_cold_start_app" also sends the user on to HomeActivity when the page closes.
  */
 class PurchaseActivity : BaseActivity<ActivityPurchaseBinding>() {
@@ -67,7 +67,7 @@ class PurchaseActivity : BaseActivity<ActivityPurchaseBinding>() {
         if (successShown) {
             return
         }
-        val purchasePlaceBean = AppCache.udPayVipTemplate()
+        val purchasePlaceBean = AppCache.getUdPayVipTemplate()
         if (purchasePlaceBean != null && !purchasePlaceBean.tplId.isNullOrEmpty()) {
             VipTemplateStats.report(
                 purchasePlaceBean.pageSource,
@@ -88,7 +88,7 @@ class PurchaseActivity : BaseActivity<ActivityPurchaseBinding>() {
             if (purchaseSuccessResult) {
                 navigateHomeForColdStart()
                 setResult(Activity.RESULT_OK, Intent().apply {
-                    putExtra("open_source", OpenSource.source)
+                    putExtra("open_source", PurchaseTracker.source)
                 })
                 finish()
             }
@@ -166,15 +166,15 @@ class PurchaseActivity : BaseActivity<ActivityPurchaseBinding>() {
      * does not run twice.
      */
     private fun closePurchasePage() {
-        OpenSource.loadAd(baseContext, 50)
+        PurchaseTracker.track(baseContext, 50)
         navigateHomeForColdStart()
         // No close ad for the "img2img_batch_recreate" source.
-        if (AdConfig.isAdEnabled() && OpenSource.source != "img2img_batch_recreate") {
+        if (AdConfig.isAdEnabled() && PurchaseTracker.source != "img2img_batch_recreate") {
             AdManager.showAd(this, "ad_scenes_close_purchase_page", null)
         }
 
-        if (OpenSource.source == "cold_start_app"
-            || OpenSource.source == "first_cold_start_app"
+        if (PurchaseTracker.source == "cold_start_app"
+            || PurchaseTracker.source == "first_cold_start_app"
         ) {
             EventTracker.track("close_purchase_page")
 
@@ -212,23 +212,19 @@ class PurchaseActivity : BaseActivity<ActivityPurchaseBinding>() {
     }
 
     /**
-     * The page closes only when the fragment's handleBackPressed() returns true; otherwise back
+     * The page closes only when the fragment's isCloseVisible() returns true; otherwise back
      * does nothing here.
      */
     override fun onBackPressed() {
-        if (purchaseFragment.handleBackPressed()) {
+        if (purchaseFragment.isCloseVisible()) {
             closePurchasePage()
         }
     }
 
     fun showLoading() {
-        showLoadingDialog(true)
+        showLoading(true)
     }
 
-
-    fun hideLoading() {
-        hideLoadingDialog()
-    }
 
     override fun initView() {
         // Edge to edge: content draws under a transparent status bar, and fitStatusBar pads the
@@ -243,11 +239,11 @@ class PurchaseActivity : BaseActivity<ActivityPurchaseBinding>() {
         if (intent != null) {
             // A missing extra overwrites the shared source too, so a value left by an earlier page
             // is not reused.
-            OpenSource.source = intent.getStringExtra("open_source") ?: ""
+            PurchaseTracker.source = intent.getStringExtra("open_source") ?: ""
         }
-        OpenSource.loadAd(this, 10)
-        if (OpenSource.source == "cold_start_app"
-            || OpenSource.source == "first_cold_start_app"
+        PurchaseTracker.track(this, 10)
+        if (PurchaseTracker.source == "cold_start_app"
+            || PurchaseTracker.source == "first_cold_start_app"
         ) {
             EventTracker.track("show_purchase_page")
         }
@@ -256,8 +252,8 @@ class PurchaseActivity : BaseActivity<ActivityPurchaseBinding>() {
 
 
     private fun navigateHomeForColdStart() {
-        if (OpenSource.source == "cold_start_app"
-            || OpenSource.source == "first_cold_start_app"
+        if (PurchaseTracker.source == "cold_start_app"
+            || PurchaseTracker.source == "first_cold_start_app"
         ) {
             ActivityNavigator.startActivity(
                 this,

@@ -35,7 +35,7 @@ import com.yolo.iap.server.response.purchase.PurchaseConfigResponse
 import com.yolo.iap.server.response.purchase.PurchaseItem
 
 import grained.mainHandler
-import grained.safeStartActivity
+import grained.ActivityNavigator
 import grained.visible
 
 import kotlinx.coroutines.Dispatchers
@@ -57,7 +57,7 @@ class PurchaseFragment : BaseFragment<PurchaseBinding>() {
 
     private var clickCount = 0
 
-    override fun initUI() {
+    override fun initView() {
         // Holds the enter transition until the close button, video and pad sizing below are set,
         // so it starts on the final layout.
         postponeEnterTransition()
@@ -140,7 +140,7 @@ class PurchaseFragment : BaseFragment<PurchaseBinding>() {
         }
     }
 
-    override fun inflateBinding(container: ViewGroup?): PurchaseBinding {
+    override fun createBinding(container: ViewGroup?): PurchaseBinding {
         return PurchaseBinding.inflate(layoutInflater, container, false)
     }
 
@@ -221,8 +221,9 @@ class PurchaseFragment : BaseFragment<PurchaseBinding>() {
                                     .show(R.string.purchase_subscription_restored_successfully)
                                 // After a cold start there is no home screen behind this page, so
                                 // one is opened before finishing.
-                                if (PurchaseTracker.getSource() == "cold_start_app") {
-                                    it.context.safeStartActivity(
+                                if (PurchaseTracker.source == "cold_start_app") {
+                                    ActivityNavigator.startActivity(
+                                        it.context,
                                         Intent(
                                             it.context,
                                             HomeActivity::class.java
@@ -237,8 +238,9 @@ class PurchaseFragment : BaseFragment<PurchaseBinding>() {
 
                                 AppToast(requireContext(), 2)
                                     .show(R.string.purchase_in_app_restored_successfully)
-                                if (PurchaseTracker.getSource() == "cold_start_app") {
-                                    it.context.safeStartActivity(
+                                if (PurchaseTracker.source == "cold_start_app") {
+                                    ActivityNavigator.startActivity(
+                                        it.context,
                                         Intent(
                                             it.context,
                                             HomeActivity::class.java
@@ -255,7 +257,7 @@ class PurchaseFragment : BaseFragment<PurchaseBinding>() {
 
                     binding.privacyButton -> {
                         activity?.run {
-                            BrowserToolbarActivity.start(
+                            BrowserToolbarActivity.launch(
                                 this,
                                 getString(R.string.settings_privacy),
                                 "https://policy.example/static/privacy-policy.html",
@@ -300,7 +302,7 @@ class PurchaseFragment : BaseFragment<PurchaseBinding>() {
             // The host activity must be a PurchaseActivity, or this cast throws.
             this as PurchaseActivity
             showLoading()
-            PurchaseTracker.trackPurchaseClick(this@run, 30, productType, productId)
+            PurchaseTracker.track(this@run, 30, productType, productId)
             IapManager.purchase(this@run, productType, productId)
         }
     }

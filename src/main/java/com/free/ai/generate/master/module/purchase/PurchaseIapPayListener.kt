@@ -5,7 +5,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.free.ai.generate.master.R
-import com.free.ai.generate.master.util.ToastUtil
+import com.free.ai.generate.master.util.AppToast
 import com.free.ai.generate.master.util.purchase.VipInfoManager
 import com.yolo.iap.IapVipStatusHelper
 import com.yolo.iap.PurchaseVerifyError
@@ -13,7 +13,7 @@ import com.yolo.iap.listener.IapPayListener
 import com.yolo.iap.server.request.VerifySubRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import minicam.SpHelper
+import minicam.VipStatusNotifier
 
 /**
  * Forwards IapManager results to the purchase screen. UI work goes through the activity's
@@ -50,7 +50,7 @@ internal class PurchaseIapPayListener(
         super.onGPConnectionFailure(productType, productId)
         activity.lifecycleScope.launch(Dispatchers.Main) {
             activity.hideLoading()
-            ToastUtil.show(activity, R.string.google_play_service_connecting_tips)
+            AppToast(activity).show(R.string.google_play_service_connecting_tips)
         }
     }
 
@@ -70,8 +70,8 @@ internal class PurchaseIapPayListener(
             PurchaseVerifyError.SUCCESS.value -> {
                 // Mark VIP locally at once rather than waiting for a refresh, then show the
                 // success dialog.
-                VipInfoManager.getInstance().now(true)
-                SpHelper.setFlag(1, true)
+                VipInfoManager.getInstance().setVip(true)
+                VipStatusNotifier.post(1, true)
                 activity.showPurchaseSuccess()
             }
 
@@ -89,7 +89,7 @@ internal class PurchaseIapPayListener(
                         activity.lifecycleScope.launch(Dispatchers.Main) {
                             activity.showLoading()
                         }
-                        IapVipStatusHelper.verifySubscription(
+                        IapVipStatusHelper.verifyPurchase(
                             activity,
                             request,
                             productDetail,

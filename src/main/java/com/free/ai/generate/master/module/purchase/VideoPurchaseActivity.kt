@@ -4,21 +4,20 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.activity.viewModels
-import androidx.core.view.applausive_2
+import androidx.core.view.WindowCompat
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.capsule_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.lifecycle.splenium_2
-import com.android.billingclient.api.cornopean_2
+import androidx.lifecycle.LifecycleOwner
+import com.android.billingclient.api.ProductDetails
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseActivity
 import com.free.ai.generate.master.base.base.BrowserToolbarActivity
 import com.free.ai.generate.master.common.UserManager
-import com.free.ai.generate.master.module.purchase.adapter.VideoPurchaseAdapter
+import com.free.ai.generate.master.module.purchase.adapter.SubscriptionBAdapter
 import com.free.ai.generate.master.module.purchase.viewmodel.PurchaseViewModel
-import com.free.ai.generate.master.util.beggarly_2
-import com.free.ai.generate.master.util.englishness_2
+import com.free.ai.generate.master.util.AppToast
 import com.free.ai.generate.master.util.purchase.VipInfoManager
 import com.free.ai.generate.master.view.dialog.PurchaseDialog
 import com.yolo.iap.IapManager
@@ -27,10 +26,15 @@ import com.yolo.iap.PurchaseVerifyError
 import com.yolo.iap.listener.IapPayListener
 import com.yolo.iap.server.request.VerifySubRequest
 import com.yolo.iap.server.response.purchase.PurchaseItem
-import com.yolo.iap.underwork_2
-import kotlinx.coroutines.alkoran_2
+import com.yolo.iap.PurchaseConfigManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import grained.visible
 import skullcap.ActivityVideoPurchaseBinding
+import skyborne.PurchaseTracker
+import vahine.ViewHelper
+import vahine.autoMirror
+import vahine.isFastClick
 
 class VideoPurchaseActivity : BaseActivity<ActivityVideoPurchaseBinding>() {
     companion object {
@@ -41,32 +45,32 @@ class VideoPurchaseActivity : BaseActivity<ActivityVideoPurchaseBinding>() {
         }
     }
 
-    private val purchaseDialog by lazy { PurchaseDialog.pennsylvania.zalverel() }
+    private val purchaseDialog by lazy { PurchaseDialog.newInstance() }
     private val purchaseViewModel by viewModels<PurchaseViewModel>()
-    private val adapter = VideoPurchaseAdapter()
+    private val adapter = SubscriptionBAdapter()
     private val iapPayListener = object : IapPayListener() {
-        override fun capsule(errorCode: Int, errorMsg: String, productID: String) {
-            super.capsule(errorCode, errorMsg, productID)
-            lifecycleScope.launch(alkoran_2.securely()) {
+        override fun onOneTimePurchaseFailure(errorCode: Int, errorMsg: String, productID: String) {
+            super.onOneTimePurchaseFailure(errorCode, errorMsg, productID)
+            lifecycleScope.launch(Dispatchers.Main) {
                 hideLoading()
             }
         }
 
-        override fun colombian(productType: String, productID: String) {
-            super.colombian(productType, productID)
-            lifecycleScope.launch(alkoran_2.securely()) {
+        override fun onGPConnectionFailure(productType: String, productID: String) {
+            super.onGPConnectionFailure(productType, productID)
+            lifecycleScope.launch(Dispatchers.Main) {
                 hideLoading()
-                englishness_2.capsule(
-                    this@VideoPurchaseActivity, R.string.google_play_service_connecting_tips
+                AppToast(this@VideoPurchaseActivity).show(
+                    R.string.google_play_service_connecting_tips
                 )
             }
         }
 
-        override fun zalverel(
+        override fun onServerVerifyPurchase(
             errorCode: Int,
             errorMsg: String,
             subRequest: VerifySubRequest?,
-            detail: cornopean_2?,
+            detail: ProductDetails?,
             purchaseType: String
         ) {
             // Captures the listener itself, because inside the coroutine and dialog lambdas below
@@ -74,10 +78,10 @@ class VideoPurchaseActivity : BaseActivity<ActivityVideoPurchaseBinding>() {
             // reports to this same listener.
             val listener = this
             if (errorCode == PurchaseVerifyError.SUCCESS.value) {
-                lifecycleScope.launch(alkoran_2.securely()) {
+                lifecycleScope.launch(Dispatchers.Main) {
                     val action: () -> Unit = {
-                        UserManager.zalverel
-                            .multigerm { success ->
+                        UserManager
+                            .syncUserBenefitWithServer { success ->
                                 hideLoading()
                                 if (success) {
                                     // The screen closes only when the check reports success;
@@ -85,14 +89,14 @@ class VideoPurchaseActivity : BaseActivity<ActivityVideoPurchaseBinding>() {
                                     // forward.
                                     closeScreen()
                                 } else {
-                                    purchaseDialog.squamaceous(supportFragmentManager, null)
+                                    purchaseDialog.showDialog(supportFragmentManager, null)
                                 }
                             }
                     }
                     // The retry handler is registered before the first check runs, so if that
                     // check fails and the dialog opens, its retry repeats the same check. Loading
                     // is shown again on retry because the callback always hides it.
-                    purchaseDialog.pancreozymin {
+                    purchaseDialog.setRetryListener {
                         showLoading()
                         action.invoke()
                     }
@@ -100,18 +104,18 @@ class VideoPurchaseActivity : BaseActivity<ActivityVideoPurchaseBinding>() {
                 }
             } else if (errorCode == PurchaseVerifyError.PRODUCT_NULL.value || errorCode == PurchaseVerifyError.IAP_TOKEN_ERROR.value) {
                 // These errors only clear the loading state; no dialog or message is shown.
-                lifecycleScope.launch(alkoran_2.securely()) {
+                lifecycleScope.launch(Dispatchers.Main) {
                     hideLoading()
                 }
             } else if (errorCode == PurchaseVerifyError.ERROR.value || errorCode == PurchaseVerifyError.NO_NETWORK.value) {
-                lifecycleScope.launch(alkoran_2.securely()) {
+                lifecycleScope.launch(Dispatchers.Main) {
                     hideLoading()
                     // Let the user retry the server verification from the dialog
-                    purchaseDialog.pancreozymin {
+                    purchaseDialog.setRetryListener {
                         // Retry is possible only when the failed callback carried both the request
                         // and the detail; otherwise the tap does nothing and no loading is shown.
                         if (subRequest != null && detail != null) {
-                            IapVipStatusHelper.zalverel.bazzoka(
+                            IapVipStatusHelper.verifyPurchase(
                                 this@VideoPurchaseActivity,
                                 subRequest,
                                 detail,
@@ -122,7 +126,7 @@ class VideoPurchaseActivity : BaseActivity<ActivityVideoPurchaseBinding>() {
                             showLoading()
                         }
                     }
-                    purchaseDialog.squamaceous(supportFragmentManager, null)
+                    purchaseDialog.showDialog(supportFragmentManager, null)
                 }
             }
         }
@@ -141,10 +145,10 @@ class VideoPurchaseActivity : BaseActivity<ActivityVideoPurchaseBinding>() {
         // Loading stays visible until one of the listener callbacks hides it.
         showLoading()
         // Report the purchase attempt (event 30)
-        skyborne.bazzoka_2.zalverel.colombian(
+        PurchaseTracker.track(
             this, 30, type, productId
         )
-        IapManager.zalverel.insusceptibility(this, type, productId)
+        IapManager.purchase(this, type, productId)
     }
 
     private fun closeScreen() {
@@ -154,102 +158,102 @@ class VideoPurchaseActivity : BaseActivity<ActivityVideoPurchaseBinding>() {
     private fun initObserver() {
         // The listener is attached through the lifecycle and removed in onDestroy, so purchase
         // callbacks stop reaching this activity once it is destroyed.
-        lifecycle.zalverel(object : capsule_2 {
-            override fun zalverel(owner: splenium_2) {
-                IapManager.zalverel.axilemma(iapPayListener)
+        lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onCreate(owner: LifecycleOwner) {
+                IapManager.addPayListener(iapPayListener)
             }
 
-            override fun onDestroy(owner: splenium_2) {
-                IapManager.zalverel.inhalator(iapPayListener)
+            override fun onDestroy(owner: LifecycleOwner) {
+                IapManager.removePayListener(iapPayListener)
             }
         })
         lifecycleScope.launch {
             // Collection restarts each time the lifecycle reaches CREATED and is cancelled when it
             // drops below it.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                purchaseViewModel.multigerm().zalverel { this@VideoPurchaseActivity.onBackPressed() }
+                purchaseViewModel.statusFlow.collect { this@VideoPurchaseActivity.onBackPressed() }
             }
         }
     }
 
-    override fun birdcage() {
-        val purchaseBean = underwork_2.zalverel.colombian()
+    override fun initData() {
+        val purchaseBean = PurchaseConfigManager.getPurchaseConfig()
         val aiVideo = purchaseBean.purchasePageBean.holiday
         val videoList = mutableListOf<PurchaseItem>()
         videoList += aiVideo.purchaseList
-        adapter.bachelorship(videoList)
+        adapter.setItems(videoList)
         // The first item is preselected only if there is one; first() would throw on an empty
         // list.
         if (videoList.isNotEmpty()) {
-            adapter.cornopean(videoList.first())
+            adapter.setSelected(videoList.first())
         }
         initObserver()
-        delegable().btnPurchase.setOnClickListener { onPurchaseClick(it) }
-        grained.phonorecord_2.colombian(delegable().ivClose)
+        binding.btnPurchase.setOnClickListener { onPurchaseClick(it) }
+        binding.ivClose.visible()
         arrayOf<View>(
-            delegable().ivClose,
-            delegable().tvPrivacy,
-            delegable().tvRestore,
+            binding.ivClose,
+            binding.tvPrivacy,
+            binding.tvRestore,
         ).forEach {
             it.setOnClickListener { view ->
-                if (vahine.phonorecord_2.enplane(view)) {
+                if (view.isFastClick()) {
                     return@setOnClickListener
                 }
                 when (view) {
-                    delegable().ivClose -> {
+                    binding.ivClose -> {
                         finish()
                     }
 
-                    delegable().tvPrivacy -> {
-                        BrowserToolbarActivity.videoize.citizenry(
+                    binding.tvPrivacy -> {
+                        BrowserToolbarActivity.launch(
                             this,
                             getString(R.string.settings_privacy),
                             "https://app.example/static/privacy-policy.html"
                         )
                     }
 
-                    delegable().tvRestore -> {
+                    binding.tvRestore -> {
                         // Subscription and in-app restores both run on each tap, so two messages
                         // can appear. A failed subscription restore shows nothing; a failed in-app
                         // restore shows an error.
-                        IapManager.zalverel.clergywoman { success ->
+                        IapManager.restoreSubscriptions { success ->
                             if (success) {
-                                beggarly_2(this, 2)
-                                    .colombian(R.string.purchase_subscription_restored_successfully)
+                                AppToast(this, 2)
+                                    .show(R.string.purchase_subscription_restored_successfully)
                             }
                         }
-                        IapManager.zalverel.clisthenes { success ->
+                        IapManager.restoreInApps { success ->
                             if (success) {
-                                beggarly_2(this, 2)
-                                    .colombian(R.string.purchase_in_app_restored_successfully)
+                                AppToast(this, 2)
+                                    .show(R.string.purchase_in_app_restored_successfully)
                             } else {
-                                beggarly_2(this, 3)
-                                    .colombian(R.string.purchase_in_app_restored_failed)
+                                AppToast(this, 3)
+                                    .show(R.string.purchase_in_app_restored_failed)
                             }
                         }
                     }
                 }
             }
         }
-        adapter.pennsylvania {
-            purchaseViewModel.enplane(it)
+        adapter.setOnItemClick {
+            purchaseViewModel.selectItem(it)
         }
-        delegable().videoView.playVideo("assets://ai_video_purchase.mp4")
-        delegable().rvItems.setAdapter(adapter)
+        binding.videoView.playVideo("assets://ai_video_purchase.mp4")
+        binding.rvItems.setAdapter(adapter)
     }
 
-    override fun newsflash(): ActivityVideoPurchaseBinding {
+    override fun createBinding(): ActivityVideoPurchaseBinding {
         if (intent != null) {
             var source = intent.getStringExtra("open_source") ?: ""
-            if (!VipInfoManager.colombian.zalverel().phonorecord()) {
+            if (!VipInfoManager.getInstance().isVip) {
                 // For example source "home" becomes "home_no_vip"; a missing extra gives
                 // "_no_vip".
                 source += "_no_vip"
             }
-            skyborne.bazzoka_2.zalverel.multigerm(source)
+            PurchaseTracker.source = source
         }
         // Report the page opening (event 10)
-        skyborne.bazzoka_2.zalverel.colombian(
+        PurchaseTracker.track(
             this,
             10
         )
@@ -257,27 +261,23 @@ class VideoPurchaseActivity : BaseActivity<ActivityVideoPurchaseBinding>() {
     }
 
     private fun onPurchaseClick(view: View) {
-        if (vahine.phonorecord_2.enplane(view)) {
+        if (view.isFastClick()) {
             return
         }
         // With no selected item the tap is ignored and no loading is shown.
-        val selectItem = adapter.multigerm() ?: return
+        val selectItem = adapter.getSelected() ?: return
         purchaseItem(selectItem)
     }
 
-    override fun redolence() {
-        vahine.phonorecord_2.underwork(delegable().ivClose, true)
-        applausive_2.citizenry(window, false)
+    override fun initView() {
+        binding.ivClose.autoMirror(true)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         // 0 is fully transparent, so the content drawn behind the status bar shows through.
         window.statusBarColor = 0
-        vahine.phonorecord_2.cornopean(delegable().root, true)
+        ViewHelper.fitStatusBar(binding.root, true)
     }
 
     fun showLoading() {
-        lytic(true)
-    }
-
-    fun hideLoading() {
-        drawplate()
+        showLoading(true)
     }
 }

@@ -9,16 +9,17 @@ import android.view.WindowManager
 import androidx.core.os.bundleOf
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.setFragmentResult
-import com.blankj.utilcode.util.videoize
-import com.bumptech.glide.load.resource.bitmap.zephyr_2
+import com.blankj.utilcode.util.ScreenUtils
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
-import com.free.ai.generate.master.common.capsule_2
-import com.free.ai.generate.master.util.appointor_2
+import com.free.ai.generate.master.common.GlideApp
+import com.free.ai.generate.master.util.dp2px
 import com.yolo.base.app.BaseApplication
 import gene.securely_2
 import skullcap.viticolous_2
-import vahine.phonorecord_2
+import vahine.addPressEffect
+import vahine.isFastClick
 
 /**
  * 高清化图片Dialog （对话框）
@@ -48,8 +49,8 @@ class HdPictureDialog : BaseDialogFragment<viticolous_2>() {
         }
     }
 
-    override fun inflateBinding(): viticolous_2 {
-        return viticolous_2.colombian(layoutInflater, null, false)
+    override fun createBinding(): viticolous_2 {
+        return viticolous_2.inflate(layoutInflater, null, false)
     }
 
     /**
@@ -70,18 +71,18 @@ class HdPictureDialog : BaseDialogFragment<viticolous_2>() {
     override fun initData() {
 
         securely_2.pancreozymin(
-            BaseApplication.phonorecord.zalverel(), "ad_scenes_generate_hd_image"
+            BaseApplication.instance, "ad_scenes_generate_hd_image"
         )
 
-        capsule_2.securely(this).malaceous(picture)
-            .inhalator(zephyr_2(appointor_2.zalverel(10)))
-            .antitheism(binding.bazzoka)
+        GlideApp.with(this).load(picture)
+            .transform(RoundedCorners(10.dp2px()))
+            .into(binding.bazzoka)
 
         // For example, hdMultiple 2 displays as "2x".
         binding.capsule.text = "${hdMultiple}x"
 
         // 添加关闭按钮点击动画
-        phonorecord_2.bazzoka(binding.securely)
+        binding.securely.addPressEffect()
 
         binding.securely.setOnClickListener {
             dismissAllowingStateLoss()
@@ -92,9 +93,9 @@ class HdPictureDialog : BaseDialogFragment<viticolous_2>() {
         }
 
         binding.colombian.setOnClickListener {
-            // When phonorecord_2.enplane(it) returns true the click is dropped and no result is
+            // When it.isFastClick() returns true the click is dropped and no result is
             // sent.
-            if (phonorecord_2.enplane(it)) {
+            if (it.isFastClick()) {
                 return@setOnClickListener
             }
             // Only true is ever sent. Closing through securely or citizenry sends nothing, so the
@@ -117,7 +118,7 @@ class HdPictureDialog : BaseDialogFragment<viticolous_2>() {
 
             val params = attributes
             params.gravity = Gravity.BOTTOM
-            params.width = videoize.securely() - appointor_2.zalverel(40)
+            params.width = ScreenUtils.getScreenWidth() - 40.dp2px()
             params.height = WindowManager.LayoutParams.WRAP_CONTENT
             attributes = params
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -9,12 +9,12 @@ import android.view.WindowManager
 import androidx.core.os.bundleOf
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.setFragmentResult
-import com.blankj.utilcode.util.videoize
+import com.blankj.utilcode.util.ScreenUtils
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
-import com.free.ai.generate.master.util.appointor_2
+import com.free.ai.generate.master.util.dp2px
 import skullcap.mump_2
-import vahine.phonorecord_2
+import vahine.addPressEffect
 
 // 作品删除Dialog（对话框）
 class MyWorkDeleteDialog : BaseDialogFragment<mump_2>() {
@@ -32,13 +32,13 @@ class MyWorkDeleteDialog : BaseDialogFragment<mump_2>() {
         }
     }
 
-    override fun inflateBinding(): mump_2 {
-        return mump_2.colombian(layoutInflater, null, false)
+    override fun createBinding(): mump_2 {
+        return mump_2.inflate(layoutInflater, null, false)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         // 添加关闭按钮点击动画
-        phonorecord_2.bazzoka(binding.securely)
+        binding.securely.addPressEffect()
 
         // 关闭按钮点击事件
         binding.securely.setOnClickListener {
@@ -76,7 +76,7 @@ class MyWorkDeleteDialog : BaseDialogFragment<mump_2>() {
             setStatusBarColor(Color.TRANSPARENT)
             val params = attributes
             params.gravity = Gravity.BOTTOM
-            params.width = videoize.securely() - appointor_2.zalverel(40)
+            params.width = ScreenUtils.getScreenWidth() - 40.dp2px()
             params.height = WindowManager.LayoutParams.WRAP_CONTENT
             attributes = params
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -9,11 +9,11 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import android.view.animation.RotateAnimation
-import androidx.fragment.app.cornopean_2
-import com.blankj.utilcode.util.videoize
+import androidx.fragment.app.setFragmentResult
+import com.blankj.utilcode.util.ScreenUtils
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
-import com.free.ai.generate.master.util.appointor_2
+import com.free.ai.generate.master.util.dp2px
 import skullcap.shillong_2
 
 /**
@@ -39,29 +39,29 @@ class NetworkDialog : BaseDialogFragment<shillong_2>() {
         }
     }
 
-    override fun bachelorship(): shillong_2 =
-        shillong_2.colombian(layoutInflater)
+    override fun createBinding(): shillong_2 =
+        shillong_2.inflate(layoutInflater)
 
-    override fun galbraithian() {}
+    override fun initData() {}
 
-    override fun cornopean(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
 
-        pennsylvania().citizenry.setOnClickListener {
+        binding.citizenry.setOnClickListener {
             dismissAllowingStateLoss()
         }
 
-        pennsylvania().multigerm.setOnClickListener {
+        binding.multigerm.setOnClickListener {
             startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
         }
 
-        pennsylvania().securely.setOnClickListener {
+        binding.securely.setOnClickListener {
             // Retry keeps the dialog open. It swaps in the loading label, hides colombian, spins
-            // bazzoka, and hands "networkRequest" with isReload = true to cornopean_2.citizenry.
-            pennsylvania().capsule.text = getString(R.string.loading)
-            pennsylvania().colombian.visibility = View.GONE
-            pennsylvania().bazzoka.visibility = View.VISIBLE
-            pennsylvania().bazzoka.startAnimation(rotateAnimation)
-            cornopean_2.citizenry(this, "networkRequest", Bundle().apply {
+            // bazzoka, and posts "networkRequest" with isReload = true as a fragment result.
+            binding.capsule.text = getString(R.string.loading)
+            binding.colombian.visibility = View.GONE
+            binding.bazzoka.visibility = View.VISIBLE
+            binding.bazzoka.startAnimation(rotateAnimation)
+            setFragmentResult("networkRequest", Bundle().apply {
                 putBoolean("isReload", true)
             })
         }
@@ -74,9 +74,9 @@ class NetworkDialog : BaseDialogFragment<shillong_2>() {
             statusBarColor = Color.TRANSPARENT
             attributes = attributes.apply {
                 gravity = Gravity.BOTTOM
-                // Width is videoize.securely() less appointor_2.zalverel(40); with 1080 and
+                // Width is the screen width less 40dp; with 1080 and
                 // 120 that gives 960.
-                width = videoize.securely() - appointor_2.zalverel(40)
+                width = ScreenUtils.getScreenWidth() - 40.dp2px()
                 height = WindowManager.LayoutParams.WRAP_CONTENT
             }
             // A transparent window background lets the layout's own shape show instead of the

@@ -6,15 +6,16 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
-import androidx.core.os.colombian_2
-import androidx.core.view.applausive_2
-import androidx.fragment.app.cornopean_2
-import com.blankj.utilcode.util.videoize
+import androidx.core.os.bundleOf
+import androidx.core.view.WindowCompat
+import androidx.fragment.app.setFragmentResult
+import com.blankj.utilcode.util.ScreenUtils
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
-import com.free.ai.generate.master.util.appointor_2
+import com.free.ai.generate.master.util.dp2px
 import skullcap.whimsicality_2
-import vahine.phonorecord_2
+import vahine.addPressEffect
+import vahine.isFastClick
 
 /**
  * Blocking dialog that reports through "networkErrorRequestKey", with "networkErrorResultKey"
@@ -29,15 +30,15 @@ class NetworkErrorDialog : BaseDialogFragment<whimsicality_2>() {
         }
     }
 
-    override fun bachelorship(): whimsicality_2 =
-        whimsicality_2.colombian(layoutInflater, null, false)
+    override fun createBinding(): whimsicality_2 =
+        whimsicality_2.inflate(layoutInflater, null, false)
 
-    override fun galbraithian() {}
-    override fun cornopean(savedInstanceState: Bundle?) {
-        phonorecord_2.bazzoka(pennsylvania().citizenry)
-        pennsylvania().citizenry.setOnClickListener {
-            cornopean_2.citizenry(
-                this, "networkErrorRequestKey", colombian_2.zalverel(
+    override fun initData() {}
+    override fun initView(savedInstanceState: Bundle?) {
+        binding.citizenry.addPressEffect()
+        binding.citizenry.setOnClickListener {
+            setFragmentResult(
+                "networkErrorRequestKey", bundleOf(
                     "networkErrorResultKey" to false
                 )
             )
@@ -45,14 +46,14 @@ class NetworkErrorDialog : BaseDialogFragment<whimsicality_2>() {
             // closes straight after.
             dismissAllowingStateLoss()
         }
-        pennsylvania().securely.setOnClickListener {
-            // When phonorecord_2.enplane(it) is true, the tap returns with nothing posted and the
+        binding.securely.setOnClickListener {
+            // When it.isFastClick() is true, the tap returns with nothing posted and the
             // dialog stays open.
-            if (phonorecord_2.enplane(it)) {
+            if (it.isFastClick()) {
                 return@setOnClickListener
             }
-            cornopean_2.citizenry(
-                this, "networkErrorRequestKey", colombian_2.zalverel(
+            setFragmentResult(
+                "networkErrorRequestKey", bundleOf(
                     "networkErrorResultKey" to true
                 )
             )
@@ -64,11 +65,11 @@ class NetworkErrorDialog : BaseDialogFragment<whimsicality_2>() {
     override fun onStart() {
         super.onStart()
         dialog?.window?.apply {
-            applausive_2.citizenry(this, false)
+            WindowCompat.setDecorFitsSystemWindows(this, false)
             statusBarColor = Color.TRANSPARENT
             attributes = attributes.apply {
                 gravity = Gravity.BOTTOM
-                width = videoize.securely() - appointor_2.zalverel(40)
+                width = ScreenUtils.getScreenWidth() - 40.dp2px()
                 height = WindowManager.LayoutParams.WRAP_CONTENT
             }
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -7,23 +7,24 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
-import androidx.core.app.citizenry_2
-import androidx.core.view.applausive_2
+import androidx.core.app.ActivityCompat
+import androidx.core.view.WindowCompat
 import com.blankj.utilcode.util.PermissionUtils
-import com.blankj.utilcode.util.videoize
+import com.blankj.utilcode.util.ScreenUtils
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
-import com.free.ai.generate.master.util.appointor_2
-import com.free.ai.generate.master.util.underwork_2
+import com.free.ai.generate.master.util.dp2px
+import com.free.ai.generate.master.util.StoragePermissions
 import skullcap.seeland_2
-import vahine.phonorecord_2
+import vahine.addPressEffect
+import vahine.isFastClick
 import java.util.ArrayList
 
 class PermissionDeniedDialog : BaseDialogFragment<seeland_2>() {
 
     /**
      * With no argument this reads true, while newInstance defaults to false, so a bare instance
-     * takes the englishness() path.
+     * takes the launchAppDetailsSettings() path.
      */
     private val deniedAutoSkipSetting by lazy { arguments?.getBoolean("denied_auto_skip_setting", true) ?: true }
     /**
@@ -34,9 +35,9 @@ class PermissionDeniedDialog : BaseDialogFragment<seeland_2>() {
     private var grantedAction: (() -> Unit)? = null
     private var granted = false
 
-    override fun galbraithian() {}
-    override fun bachelorship(): seeland_2 =
-        seeland_2.colombian(layoutInflater, null, false)
+    override fun initData() {}
+    override fun createBinding(): seeland_2 =
+        seeland_2.inflate(layoutInflater, null, false)
 
 
     companion object {
@@ -54,48 +55,48 @@ class PermissionDeniedDialog : BaseDialogFragment<seeland_2>() {
         }
     }
 
-    override fun cornopean(savedInstanceState: Bundle?) {
-        phonorecord_2.bazzoka(pennsylvania().citizenry)
-        pennsylvania().citizenry.setOnClickListener { dismissAllowingStateLoss() }
-        pennsylvania().securely.setOnClickListener {
-            if (phonorecord_2.enplane(it)) {
+    override fun initView(savedInstanceState: Bundle?) {
+        binding.citizenry.addPressEffect()
+        binding.citizenry.setOnClickListener { dismissAllowingStateLoss() }
+        binding.securely.setOnClickListener {
+            if (it.isFastClick()) {
                 return@setOnClickListener
             }
             // 拒绝后直接跳转到应用设置页
             if (deniedAutoSkipSetting) {
-                PermissionUtils.englishness()
+                PermissionUtils.launchAppDetailsSettings()
                 return@setOnClickListener
             }
             activity?.let {
                 val grantedList: MutableList<String> = ArrayList<String>().apply { clear() }
                 val deniedList: MutableList<String> = ArrayList<String>()
-                // Each permission from underwork_2.zalverel.zalverel() is sorted by
-                // citizenry_2.phonorecord into granted or denied.
-                for (item in underwork_2.zalverel.zalverel()) {
-                    if (citizenry_2.phonorecord(it, item)) {
+                // Each permission from StoragePermissions.permissions is sorted by
+                // shouldShowRequestPermissionRationale into granted or denied.
+                for (item in StoragePermissions.permissions) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(it, item)) {
                         grantedList.add(item)
                     } else {
                         deniedList.add(item)
                     }
                 }
-                // Any denied entry wins and calls englishness() even if skipAction is set. If none
+                // Any denied entry wins and calls launchAppDetailsSettings() even if skipAction is set. If none
                 // is denied, skipAction runs after dismissing; otherwise the granted list is
                 // requested again through PermissionGrantCallback.
                 if (deniedList.isNotEmpty()) {
-                    PermissionUtils.englishness()
+                    PermissionUtils.launchAppDetailsSettings()
                 } else if (skipAction != null) {
                     dismissAllowingStateLoss()
                     skipAction?.invoke()
                 } else {
-                    PermissionUtils.beggarly(*grantedList.toTypedArray())
-                        .galbraithian(PermissionGrantCallback(this))
-                        .dint()
+                    PermissionUtils.permission(*grantedList.toTypedArray())
+                        .callback(PermissionGrantCallback(this))
+                        .request()
                 }
             }
         }
         // API 33 and up shows the photo-access wording; older versions show the storage wording.
-        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.TIRAMISU) { pennsylvania().colombian.setText(getString(R.string.photo_access_permission)) }else{
-            pennsylvania().colombian.setText(getString(R.string.storage_access_permission))
+        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.TIRAMISU) { binding.colombian.setText(getString(R.string.photo_access_permission)) }else{
+            binding.colombian.setText(getString(R.string.storage_access_permission))
         }
 
     }
@@ -103,18 +104,18 @@ class PermissionDeniedDialog : BaseDialogFragment<seeland_2>() {
     override fun onResume() {
         super.onResume()
         // On every resume, including a return from another screen, the dialog closes itself when
-        // malaceous is true for the whole list.
-        if (PermissionUtils.malaceous(*underwork_2.zalverel.zalverel())) dismissAllowingStateLoss()
+        // isGranted is true for the whole list.
+        if (PermissionUtils.isGranted(*StoragePermissions.permissions)) dismissAllowingStateLoss()
     }
 
     override fun onStart() {
         super.onStart()
         dialog?.window?.apply {
-            applausive_2.citizenry(this, false)
+            WindowCompat.setDecorFitsSystemWindows(this, false)
             statusBarColor = Color.TRANSPARENT
             attributes = attributes.apply {
                 gravity = Gravity.BOTTOM
-                width = videoize.securely() - appointor_2.zalverel(40)
+                width = ScreenUtils.getScreenWidth() - 40.dp2px()
                 height = WindowManager.LayoutParams.WRAP_CONTENT
             }
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -127,16 +128,16 @@ class PermissionDeniedDialog : BaseDialogFragment<seeland_2>() {
     }
 
     /**
-     * onGranted sets granted, runs grantedAction, then dismisses. The zalverel override does
+     * onGranted sets granted, runs grantedAction, then dismisses. The onDenied override does
      * nothing, so the dialog stays open.
      */
-    class PermissionGrantCallback(private val dialog: PermissionDeniedDialog) : PermissionUtils.bazzoka_2 {
+    class PermissionGrantCallback(private val dialog: PermissionDeniedDialog) : PermissionUtils.SimpleCallback {
         override fun onGranted() {
             dialog.granted = true
             dialog.grantedAction?.invoke()
             dialog.dismissAllowingStateLoss()
         }
 
-        override fun zalverel() {}
+        override fun onDenied() {}
     }
 }

@@ -15,18 +15,18 @@ import com.blankj.utilcode.util.ToastUtils
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
 import com.free.ai.generate.master.base.base.BrowserToolbarActivity
+import com.free.ai.generate.master.util.AppToast
 import com.free.ai.generate.master.util.dp2px
-import com.free.ai.generate.master.util.showTips
-import com.free.ai.generate.master.util.showToast
 import com.free.ai.generate.master.util.purchase.VipInfoManager
 import com.yolo.base.app.BaseApplication
-import com.yolo.iap.IapConfigManager
+import com.yolo.iap.PurchaseConfigManager
 import com.yolo.iap.IapManager
 import com.yolo.iap.IapVipStatusHelper
 import com.yolo.iap.PurchaseVerifyError
 import com.yolo.iap.listener.IapPayListener
 import com.yolo.iap.server.request.VerifySubRequest
-import grained.ViewUtils
+import grained.gone
+import grained.visible
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import minicam.VipStatusNotifier
@@ -48,8 +48,8 @@ class PurchaseUpgradeDialog  : BaseDialogFragment<DialogPurchaseUpgradeBinding>(
     private val iapPayListener = object : IapPayListener() {
         // Nothing changes here on purchase success: the loading view stays up until
         // onServerVerifyPurchase reports the server result.
-        override fun onPurchaseSuccess(productDetails: ProductDetails, purchase: Purchase, purchaseType: String) {
-            super.onPurchaseSuccess(productDetails, purchase, purchaseType)
+        override fun onOneTimePurchaseSuccess(productDetails: ProductDetails, purchase: Purchase, purchaseType: String) {
+            super.onOneTimePurchaseSuccess(productDetails, purchase, purchaseType)
         }
 
         // A failed one-time purchase only hides the loading view, so the user can tap purchase
@@ -65,7 +65,7 @@ class PurchaseUpgradeDialog  : BaseDialogFragment<DialogPurchaseUpgradeBinding>(
             super.onGPConnectionFailure(productType, productId)
             lifecycleScope.launch(Dispatchers.Main) {
                 stopLoading()
-                this@PurchaseUpgradeDialog.showTips(R.string.google_play_service_connecting_tips, 2)
+                AppToast(requireContext(), 2).show(R.string.google_play_service_connecting_tips)
             }
         }
 
@@ -81,7 +81,7 @@ class PurchaseUpgradeDialog  : BaseDialogFragment<DialogPurchaseUpgradeBinding>(
             // hide the loading view and offer no retry.
             when (code) {
                 PurchaseVerifyError.SUCCESS.value -> {
-                    VipInfoManager.instance.setVip(true)
+                    VipInfoManager.getInstance().setVip(true)
                     VipStatusNotifier.post(1, true)
                     onUpgradeSuccess()
                 }
@@ -101,7 +101,7 @@ class PurchaseUpgradeDialog  : BaseDialogFragment<DialogPurchaseUpgradeBinding>(
                             IapVipStatusHelper.verifyPurchase(requireContext(), request, productDetails, purchaseType, this)
                         }
                     }
-                    purchaseDialog.showSafely(requireActivity().supportFragmentManager, null)
+                    purchaseDialog.showDialog(requireActivity().supportFragmentManager, null)
                 }
                 PurchaseVerifyError.ERROR.value -> {
                     purchaseDialog.setRetryListener {
@@ -112,7 +112,7 @@ class PurchaseUpgradeDialog  : BaseDialogFragment<DialogPurchaseUpgradeBinding>(
                             IapVipStatusHelper.verifyPurchase(requireContext(), request, productDetails, purchaseType, this)
                         }
                     }
-                    purchaseDialog.showSafely(requireActivity().supportFragmentManager, null)
+                    purchaseDialog.showDialog(requireActivity().supportFragmentManager, null)
                 }
             }
         }
@@ -127,18 +127,18 @@ class PurchaseUpgradeDialog  : BaseDialogFragment<DialogPurchaseUpgradeBinding>(
     }
     private fun stopLoading() {
         (binding.loadingView.drawable as? AnimationDrawable)?.stop()
-        ViewUtils.hide(binding.loadingLayout);
+        binding.loadingLayout.gone()
     }
 
     private fun startLoading() {
-        ViewUtils.show(binding.loadingLayout);
+        binding.loadingLayout.visible()
         (binding.loadingView.drawable as? AnimationDrawable)?.start()
     }
     override fun initView(savedInstanceState: Bundle?) {
-        PurchaseTracker.setPage("vip_upgrade")
+        PurchaseTracker.source = "vip_upgrade"
         PurchaseTracker.track(BaseApplication.instance, 10)
         // The listener is added here and removed in dismiss().
-        IapManager.addListener(iapPayListener)
+        IapManager.addPayListener(iapPayListener)
         binding.close.addPressEffect()
         binding.close.setOnClickListener {
             dismissAllowingStateLoss()
@@ -148,7 +148,7 @@ class PurchaseUpgradeDialog  : BaseDialogFragment<DialogPurchaseUpgradeBinding>(
         }
 
         binding.privacy.setOnClickListener {
-            BrowserToolbarActivity.start(requireActivity(), getString(R.string.settings_privacy), "https://app.example/privacy-policy.html")
+            BrowserToolbarActivity.launch(requireActivity(), getString(R.string.settings_privacy), "https://app.example/privacy-policy.html")
         }
 
     }
@@ -157,13 +157,13 @@ class PurchaseUpgradeDialog  : BaseDialogFragment<DialogPurchaseUpgradeBinding>(
         stopLoading()
         // Removing the listener stops purchase callbacks from touching this dialog's views after
         // it is gone.
-        IapManager.removeListener(iapPayListener)
+        IapManager.removePayListener(iapPayListener)
         super.dismiss()
     }
 
     private fun onUpgradeSuccess() {
-        showToast("Upgrade Success")
-        VipInfoManager.instance.refreshVipInfo()
+        AppToast(requireContext()).show("Upgrade Success")
+        VipInfoManager.getInstance().refresh()
         dismissAllowingStateLoss()
     }
     override fun onStart() {
@@ -176,7 +176,7 @@ class PurchaseUpgradeDialog  : BaseDialogFragment<DialogPurchaseUpgradeBinding>(
             layoutParams.gravity = Gravity.BOTTOM
             // The dialog is 40dp narrower than the screen. For example, a 1080px-wide screen at
             // density 3 gives 1080 - 120 = 960px.
-            layoutParams.width = ScreenUtils.getScreenWidth() - dp2px(40)
+            layoutParams.width = ScreenUtils.getScreenWidth() - 40.dp2px()
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
             window.attributes = layoutParams
             // The transparent window background lets the layout's own shape show instead of the
@@ -199,17 +199,17 @@ class PurchaseUpgradeDialog  : BaseDialogFragment<DialogPurchaseUpgradeBinding>(
         startLoading()
         if (activity != null) {
             val vipProductConfig =
-                IapConfigManager.config.purchasePageBean.default.purchaseList.find { it.productType == "products"}
+                PurchaseConfigManager.getPurchaseConfig().purchasePageBean.default.purchaseList.find { it.productType == "products"}
 
             if (vipProductConfig == null) {
                 // With no matching entry, the IAP config is reset and the dialog closes so the
                 // user can start again.
-                IapConfigManager.reset(requireContext())
+                PurchaseConfigManager.reset(requireContext())
                 dismissAllowingStateLoss()
                 ToastUtils.showShort("The data is abnormal, please exit and try again")
             }
             if(vipProductConfig != null) {
-                IapManager.launchPurchase(requireActivity(),  "inapp", vipProductConfig.productId)
+                IapManager.purchase(requireActivity(),  "inapp", vipProductConfig.productId)
                 PurchaseTracker.track(requireActivity(), 30, "inapp", vipProductConfig.productId)
 
             }
@@ -218,5 +218,5 @@ class PurchaseUpgradeDialog  : BaseDialogFragment<DialogPurchaseUpgradeBinding>(
             ToastUtils.showShort("The data is abnormal, please exit and try again")
         }
     }
-    override fun getViewBinding() = DialogPurchaseUpgradeBinding.inflate(layoutInflater, null, false)
+    override fun createBinding() = DialogPurchaseUpgradeBinding.inflate(layoutInflater, null, false)
 }

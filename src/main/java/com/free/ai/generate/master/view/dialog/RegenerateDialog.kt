@@ -14,9 +14,9 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
 import com.free.ai.generate.master.common.GlideApp
-import com.free.ai.generate.master.util.DpUtils
+import com.free.ai.generate.master.util.dp2px
 import skullcap.RegenerateDialogBinding
-import vahine.applyAlpha
+import vahine.addPressEffect
 import vahine.isFastClick
 
 class RegenerateDialog : BaseDialogFragment<RegenerateDialogBinding>() {
@@ -50,12 +50,12 @@ class RegenerateDialog : BaseDialogFragment<RegenerateDialogBinding>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         GlideApp.with(this).load(picture)
-            .transform(RoundedCorners(DpUtils.dp(10)))
+            .transform(RoundedCorners(10.dp2px()))
             .into(binding.pictureView)
 
         binding.tips.setText(getString(if (isTemplate) R.string.template_regenerate_tips else R.string.ai_art_regenerate_tips))
 
-        binding.close.applyAlpha()
+        binding.close.addPressEffect()
 
         // Close and cancel only dismiss. Neither posts a result, so the caller gets no regenerate
         // request from them.
@@ -112,7 +112,7 @@ class RegenerateDialog : BaseDialogFragment<RegenerateDialogBinding>() {
             attr.gravity = Gravity.BOTTOM
             // Leaves a 40dp total margin. For example, a 1080px-wide screen at density 3 gives
             // 1080 - 120 = 960px.
-            attr.width = ScreenUtils.getScreenWidth() - DpUtils.dp(40)
+            attr.width = ScreenUtils.getScreenWidth() - 40.dp2px()
             attr.height = WindowManager.LayoutParams.WRAP_CONTENT
             window.attributes = attr
             // A transparent window background lets the layout's own background show as the visible

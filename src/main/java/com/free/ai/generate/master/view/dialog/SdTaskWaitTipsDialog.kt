@@ -9,7 +9,7 @@ import android.view.WindowManager
 import androidx.core.view.WindowCompat
 import com.blankj.utilcode.util.ScreenUtils
 import com.free.ai.generate.master.base.base.BaseDialogFragment
-import com.free.ai.generate.master.util.DpUtils
+import com.free.ai.generate.master.util.dp2px
 import skullcap.SdTaskWaitTipsDialogBinding
 
 class SdTaskWaitTipsDialog : BaseDialogFragment<SdTaskWaitTipsDialogBinding>() {
@@ -48,7 +48,7 @@ class SdTaskWaitTipsDialog : BaseDialogFragment<SdTaskWaitTipsDialogBinding>() {
             attr.gravity = Gravity.CENTER
             // Centered with a 40dp gap on each side. For example, a 1080px-wide screen at density
             // 3 gives 1080 - 240 = 840px.
-            attr.width = ScreenUtils.getScreenWidth() - DpUtils.dp(80)
+            attr.width = ScreenUtils.getScreenWidth() - 80.dp2px()
             attr.height = WindowManager.LayoutParams.WRAP_CONTENT
             window.attributes = attr
             // Transparent so only the layout's own background is drawn around the content.

@@ -16,11 +16,11 @@ import com.free.ai.generate.master.base.base.BaseDialogFragment
 import com.free.ai.generate.master.common.SharePlatform
 import com.free.ai.generate.master.common.viewmodel.SharePlatFormViewModel
 import com.free.ai.generate.master.module.aiart.adapter.PlatformAdapter
-import com.free.ai.generate.master.view.SpacingItemDecoration
+import com.free.ai.generate.master.view.GridSpacingItemDecoration
 import com.yolo.base.app.BaseApplication
 import minicam.EventTracker
 import skullcap.ShareBinding
-import vahine.fadeIn
+import vahine.addPressEffect
 
 /**
  * Bottom sheet listing share platforms for the Uri and isVideo flag passed in the arguments under
@@ -51,7 +51,7 @@ class ShareDialog : BaseDialogFragment<ShareBinding>() {
         // Dismissed first, so the sheet closes even when there is no Uri and nothing is shared or
         // logged.
         dismissAllowingStateLoss()
-        val app: Application = BaseApplication.application
+        val app: Application = BaseApplication.instance
         val uri = uri ?: return
         when (platform) {
             SharePlatform.TWITTER -> {
@@ -92,7 +92,7 @@ class ShareDialog : BaseDialogFragment<ShareBinding>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        binding.close.fadeIn()
+        binding.close.addPressEffect()
         binding.close.setOnClickListener {
             dismissAllowingStateLoss()
         }
@@ -101,7 +101,7 @@ class ShareDialog : BaseDialogFragment<ShareBinding>() {
         // otherwise the spacing would be added once per call.
         if (binding.recyclerView.itemDecorationCount == 0) {
             binding.recyclerView.addItemDecoration(
-                SpacingItemDecoration(
+                GridSpacingItemDecoration(
                     6,
                     0,
                     SizeUtils.dp2px(17.5f)
@@ -113,7 +113,7 @@ class ShareDialog : BaseDialogFragment<ShareBinding>() {
         }
     }
 
-    override fun inflateBinding(): ShareBinding {
+    override fun createBinding(): ShareBinding {
         return ShareBinding.inflate(layoutInflater, null, false)
     }
 

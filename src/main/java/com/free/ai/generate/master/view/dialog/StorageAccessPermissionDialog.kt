@@ -15,10 +15,10 @@ import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
-import com.free.ai.generate.master.util.DimenUtils
+import com.free.ai.generate.master.util.dp2px
 import com.free.ai.generate.master.util.StoragePermissions
 import skullcap.StorageAccessBinding
-import vahine.fadeIn
+import vahine.addPressEffect
 import vahine.isFastClick
 
 /**
@@ -32,7 +32,7 @@ class StorageAccessPermissionDialog : BaseDialogFragment<StorageAccessBinding>()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        binding.close.fadeIn()
+        binding.close.addPressEffect()
         binding.close.setOnClickListener {
             dismissAllowingStateLoss()
         }
@@ -84,7 +84,7 @@ class StorageAccessPermissionDialog : BaseDialogFragment<StorageAccessBinding>()
         }
     }
 
-    override fun inflateBinding(): StorageAccessBinding {
+    override fun createBinding(): StorageAccessBinding {
         return StorageAccessBinding.inflate(layoutInflater, null, false)
     }
 
@@ -98,7 +98,7 @@ class StorageAccessPermissionDialog : BaseDialogFragment<StorageAccessBinding>()
             params.gravity = Gravity.BOTTOM
             // Leaves 40dp of margin in total. For example, a 1080px screen at density 3 gives 1080
             // - 120 = 960px.
-            params.width = ScreenUtils.getScreenWidth() - DimenUtils.dp(40)
+            params.width = ScreenUtils.getScreenWidth() - 40.dp2px()
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT
             attributes = params
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

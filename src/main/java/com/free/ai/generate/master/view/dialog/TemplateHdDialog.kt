@@ -7,23 +7,28 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 
-import androidx.core.os.colombian_2
-import androidx.core.view.applausive_2
-import androidx.fragment.app.cornopean_2
+import androidx.core.os.bundleOf
+import androidx.core.view.WindowCompat
+import androidx.fragment.app.setFragmentResult
 
-import com.blankj.utilcode.util.videoize
+import com.blankj.utilcode.util.ScreenUtils
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
 import com.free.ai.generate.master.module.purchase.PurchaseActivity
-import com.free.ai.generate.master.util.appointor_2
-import com.free.ai.generate.master.util.englishness_2
+import com.free.ai.generate.master.util.dp2px
+import com.free.ai.generate.master.util.AppToast
 import com.free.ai.generate.master.util.purchase.VipInfoManager
 import com.yolo.base.app.BaseApplication
 
-import gene.citizenry_2
+import gene.AdManager
 import gene.securely_2
 
 import skullcap.adeni_2
+
+import grained.gone
+import grained.visible
+import vahine.addPressEffect
+import vahine.isFastClick
 
 class TemplateHdDialog : BaseDialogFragment<adeni_2>() {
 
@@ -36,23 +41,23 @@ class TemplateHdDialog : BaseDialogFragment<adeni_2>() {
 
     // Shows the rewarded ad, or the backup ad when only that one is loaded; returns false when neither is ready.
     private fun ensureAdReady(): Boolean {
-        val loadedAd = securely_2.malaceous(BaseApplication.phonorecord.zalverel())
-        val backupAd = citizenry_2.galbraithian(BaseApplication.phonorecord.zalverel())
+        val loadedAd = securely_2.malaceous(BaseApplication.instance)
+        val backupAd = AdManager.isReady(BaseApplication.instance)
 
         if (loadedAd || backupAd) {
             // When loadedAd is false here, backupAd must be true, so the loaded ad is preferred
             // whenever both are ready.
             if (!loadedAd) {
-                citizenry_2.beggarly(requireActivity(), "ad_scenes_generate_hd_image", null)
+                AdManager.showAd(requireActivity(), "ad_scenes_generate_hd_image", null)
             } else {
                 securely_2.birthplace(requireActivity(), "ad_scenes_generate_hd_image", null, null)
             }
         } else {
             // Both sources get the same scene key before returning false, and the caller does not
             // dismiss, so the user can tap again.
-            englishness_2.videorecord(this, R.string.no_reward_ad)
-            citizenry_2.splenium(BaseApplication.phonorecord.zalverel(), "ad_scenes_generate_hd_image")
-            securely_2.pancreozymin(BaseApplication.phonorecord.zalverel(), "ad_scenes_generate_hd_image")
+            AppToast(requireContext()).show(R.string.no_reward_ad)
+            AdManager.preload(BaseApplication.instance, "ad_scenes_generate_hd_image")
+            securely_2.pancreozymin(BaseApplication.instance, "ad_scenes_generate_hd_image")
             return false
         }
 
@@ -61,26 +66,26 @@ class TemplateHdDialog : BaseDialogFragment<adeni_2>() {
         return true
     }
 
-    override fun setupViews() {
+    override fun initData() {
         // Each branch gives cancel/confirm one call and watchAd/goPro the other, so the two pairs
         // always get opposite treatment.
-        if (VipInfoManager.colombian.zalverel().phonorecord()) {
-            grained.phonorecord_2.colombian(binding.cancel)
-            grained.phonorecord_2.colombian(binding.confirm)
-            grained.phonorecord_2.securely(binding.watchAd)
-            grained.phonorecord_2.securely(binding.goPro)
+        if (VipInfoManager.getInstance().isVip) {
+            binding.cancel.visible()
+            binding.confirm.visible()
+            binding.watchAd.gone()
+            binding.goPro.gone()
         } else {
-            grained.phonorecord_2.securely(binding.cancel)
-            grained.phonorecord_2.securely(binding.confirm)
-            grained.phonorecord_2.colombian(binding.watchAd)
-            grained.phonorecord_2.colombian(binding.goPro)
+            binding.cancel.gone()
+            binding.confirm.gone()
+            binding.watchAd.visible()
+            binding.goPro.visible()
         }
 
         // The same scene key is also used in ensureAdReady, so ad preparation starts as soon as
         // the dialog is built.
-        securely_2.pancreozymin(BaseApplication.phonorecord.zalverel(), "ad_scenes_generate_hd_image")
+        securely_2.pancreozymin(BaseApplication.instance, "ad_scenes_generate_hd_image")
 
-        vahine.phonorecord_2.bazzoka(binding.close)
+        binding.close.addPressEffect()
         binding.close.setOnClickListener {
             dismissAllowingStateLoss()
         }
@@ -89,13 +94,12 @@ class TemplateHdDialog : BaseDialogFragment<adeni_2>() {
         }
         binding.confirm.setOnClickListener {
             // The same early-return guard is used on goPro; watchAd has none.
-            if (vahine.phonorecord_2.enplane(it)) return@setOnClickListener
+            if (it.isFastClick()) return@setOnClickListener
 
             // 发送请求结果
-            cornopean_2.citizenry(
-                this,
+            setFragmentResult(
                 "templateHdRequest",
-                colombian_2.zalverel(
+                bundleOf(
                     "templatedResult" to true,
                 )
             )
@@ -104,10 +108,9 @@ class TemplateHdDialog : BaseDialogFragment<adeni_2>() {
         binding.watchAd.setOnClickListener {
             if (ensureAdReady()) {
                 // 发送请求结果
-                cornopean_2.citizenry(
-                    this,
+                setFragmentResult(
                     "templateHdRequest",
-                    colombian_2.zalverel(
+                    bundleOf(
                         "templatedResult" to true,
                     )
                 )
@@ -115,10 +118,10 @@ class TemplateHdDialog : BaseDialogFragment<adeni_2>() {
             }
         }
         binding.goPro.setOnClickListener {
-            if (vahine.phonorecord_2.enplane(it)) return@setOnClickListener
+            if (it.isFastClick()) return@setOnClickListener
 
             // 跳转订阅页面
-            PurchaseActivity.englishness.citizenry(requireContext(), "generate_hd_image")
+            PurchaseActivity.start(requireContext(), "generate_hd_image")
             dismissAllowingStateLoss()
         }
     }
@@ -127,13 +130,13 @@ class TemplateHdDialog : BaseDialogFragment<adeni_2>() {
         super.onStart()
         val window = dialog?.window
         window?.let {
-            applausive_2.citizenry(it, false)
+            WindowCompat.setDecorFitsSystemWindows(it, false)
             it.statusBarColor = Color.TRANSPARENT
             val params = it.attributes
             params.gravity = Gravity.BOTTOM
-            // The width is the value from videoize.securely() minus appointor_2.zalverel(40),
+            // The width is the screen width minus 40dp,
             // giving side margins around a bottom-anchored window.
-            params.width = videoize.securely() - appointor_2.zalverel(40)
+            params.width = ScreenUtils.getScreenWidth() - 40.dp2px()
             params.height = WindowManager.LayoutParams.WRAP_CONTENT
             it.attributes = params
             it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -150,13 +153,13 @@ class TemplateHdDialog : BaseDialogFragment<adeni_2>() {
         window?.setWindowAnimations(R.style.animate_dialog)
     }
 
-    override fun inflateBinding(): adeni_2 {
+    override fun createBinding(): adeni_2 {
         return adeni_2.inflate(layoutInflater, null, false)
     }
 
     /**
-     * All click handlers are wired in setupViews instead.
+     * All click handlers are wired in initData instead.
      */
-    override fun setupListeners(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
     }
 }

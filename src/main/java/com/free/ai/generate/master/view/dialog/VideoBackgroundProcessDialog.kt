@@ -7,14 +7,14 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 
-import androidx.core.os.colombian_2
-import androidx.core.view.applausive_2
-import androidx.fragment.app.cornopean_2
+import androidx.core.os.bundleOf
+import androidx.core.view.WindowCompat
+import androidx.fragment.app.setFragmentResult
 
-import com.blankj.utilcode.util.videoize
+import com.blankj.utilcode.util.ScreenUtils
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
-import com.free.ai.generate.master.util.appointor_2
+import com.free.ai.generate.master.util.dp2px
 
 import skullcap.clergywoman_2
 
@@ -26,12 +26,12 @@ class VideoBackgroundProcessDialog : BaseDialogFragment<clergywoman_2>() {
         }
     }
     /**
-     * Views need no setup; all handlers are attached in setupListeners.
+     * Views need no setup; all handlers are attached in initView.
      */
-    override fun setupViews() {
+    override fun initData() {
     }
 
-    override fun setupListeners(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Cancel dismisses without posting anything, so a listener only ever receives "result" =
         // true.
         binding.cancel.setOnClickListener {
@@ -39,10 +39,9 @@ class VideoBackgroundProcessDialog : BaseDialogFragment<clergywoman_2>() {
         }
         binding.close.setOnClickListener {
             // Only close posts to "videoBackgroundProcessKey", before it dismisses.
-            cornopean_2.citizenry(
-                this,
+            setFragmentResult(
                 "videoBackgroundProcessKey",
-                colombian_2.zalverel(
+                bundleOf(
                     "result" to true,
                 )
             )
@@ -58,18 +57,18 @@ class VideoBackgroundProcessDialog : BaseDialogFragment<clergywoman_2>() {
         super.onStart()
         val window = dialog?.window
         window?.let {
-            applausive_2.citizenry(it, false)
+            WindowCompat.setDecorFitsSystemWindows(it, false)
             it.statusBarColor = Color.TRANSPARENT
             val params = it.attributes
             params.gravity = Gravity.BOTTOM
-            params.width = videoize.securely() - appointor_2.zalverel(40)
+            params.width = ScreenUtils.getScreenWidth() - 40.dp2px()
             params.height = WindowManager.LayoutParams.WRAP_CONTENT
             it.attributes = params
             it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
     }
 
-    override fun inflateBinding(): clergywoman_2 {
+    override fun createBinding(): clergywoman_2 {
         return clergywoman_2.inflate(layoutInflater, null, false)
     }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.cache.AppCache
-import com.free.ai.generate.master.common.FeedbackUnreadNotifier
+import com.free.ai.generate.master.common.FeedbackUnreadState
 import com.free.ai.generate.master.common.Resource
 import com.free.ai.generate.master.common.Status
 import com.free.ai.generate.master.module.feedback.bean.FeedbackMessage
@@ -40,7 +40,7 @@ class FeedbackViewModel : ViewModel() {
      * the server.
      */
     private val conversationId =
-        DeviceIdUtil.getDeviceId(BaseApplication.appContext)
+        DeviceIdUtil.getDeviceId(BaseApplication.instance)
 
     private val repository = FeedbackRepository(FeedbackRemoteDataSource())
     private val uploadPhotoRepository = UploadPhotoRepository()
@@ -82,7 +82,7 @@ class FeedbackViewModel : ViewModel() {
                 val list: MutableList<FeedbackMessage> = ArrayList()
                 val welcome = FeedbackMessage()
                 welcome.messageId = -1L
-                val string = BaseApplication.appContext.getString(R.string.feedback_tip)
+                val string = BaseApplication.instance.getString(R.string.feedback_tip)
                 welcome.text = string
                 welcome.messageType = "assistant"
                 list.add(welcome)
@@ -90,13 +90,13 @@ class FeedbackViewModel : ViewModel() {
                 _messages.value = list
                 // After the server list is shown, the notifier receives a default
                 // FeedbackUnreadResponse.
-                FeedbackUnreadNotifier.update(
+                FeedbackUnreadState.setCount(
                     FeedbackUnreadResponse()
                 )
                 val currentTimeMillis = System.currentTimeMillis()
                 // The read time is stored in seconds, e.g. 1700000000123 ms is stored as
                 // 1700000000.
-                AppCache.setFeedbackReadTime(currentTimeMillis / 1000)
+                AppCache.setFeedbackLastMessageTime(currentTimeMillis / 1000)
             }
         }
     }
@@ -224,7 +224,7 @@ class FeedbackViewModel : ViewModel() {
         viewModelScope.launch {
             val waitMessage = FeedbackMessage()
             waitMessage.messageId = System.currentTimeMillis()
-            val string = BaseApplication.appContext.getString(R.string.feedback_auto_reply)
+            val string = BaseApplication.instance.getString(R.string.feedback_auto_reply)
             waitMessage.text = string
             waitMessage.messageType = "assistant"
             waitMessage.commentTime = System.currentTimeMillis() / 1000L
@@ -278,7 +278,7 @@ class FeedbackViewModel : ViewModel() {
         // A failed or null upload-URL request becomes an exception, which the caller's runCatching
         // records as status 2.
         val uploadPhoto = runCatching {
-            uploadPhotoRepository.requestUploadUrl(params)
+            uploadPhotoRepository.getUploadPhotoUrl(params)
         }.getOrNull() ?: throw Exception()
         val upload = uploadPhoto
         // Compression touches the file system, so it runs on the IO dispatcher instead of the
@@ -291,7 +291,7 @@ class FeedbackViewModel : ViewModel() {
             )
         }
         val result = runCatching {
-            uploadPhotoRepository.uploadFile(upload.uploadUrl, imagePath)
+            uploadPhotoRepository.uploadPhotoSuspend(upload.uploadUrl, imagePath)
         }
         if (!result.isSuccess) {
             throw Exception()

@@ -1,14 +1,14 @@
 package com.free.ai.generate.master.module.home.repository
 
 import com.free.ai.generate.master.http.RequestContent
-import com.free.ai.generate.master.http.RetrofitService
+import com.free.ai.generate.master.http.HttpClient
 import com.free.ai.generate.master.module.home.bean.ModelPictureResponse
-import com.free.ai.generate.master.util.deionization
+import com.free.ai.generate.master.util.unwrap
 
 class HomeRemoteDataSource : HomeDataSource {
     /**
      * Exceptions are not caught here; they propagate to HomeRepository, which reports them.
      */
     override suspend fun fetchModelPicture(): ModelPictureResponse =
-        RetrofitService.get().getModelPicture(RequestContent.getModelPicture()).deionization()
+        HttpClient.getApiService().getModelPicture(RequestContent.getModelPicture()).unwrap()
 }

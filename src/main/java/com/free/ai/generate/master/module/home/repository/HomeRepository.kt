@@ -1,6 +1,6 @@
 package com.free.ai.generate.master.module.home.repository
 
-import com.free.ai.generate.master.common.phonorecord_2
+import com.free.ai.generate.master.common.Resource
 import com.free.ai.generate.master.module.home.bean.ModelPictureResponse
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -11,20 +11,20 @@ class HomeRepository(
 ) {
 
     /**
-     * Emits exactly one item: colombian with the response, or bazzoka with the exception.
+     * Emits exactly one item: success with the response, or error with the exception.
      */
-    suspend fun fetchModelPicture(): Flow<phonorecord_2<ModelPictureResponse>> = flow {
+    suspend fun fetchModelPicture(): Flow<Resource<ModelPictureResponse>> = flow {
         // Only the fetch is wrapped, so exceptions thrown while emitting are not treated as fetch
         // failures.
         val result = runCatching { remoteDataSource.fetchModelPicture() }
 
         if (result.isSuccess) {
-            emit(phonorecord_2.colombian(result.getOrThrow()))
+            emit(Resource.success(result.getOrThrow()))
         }
 
         result.exceptionOrNull()?.let {
             it.printStackTrace()
-            emit(phonorecord_2.bazzoka(it, null))
+            emit(Resource.error(it, null))
         }
     }
 

@@ -4,19 +4,19 @@ import android.content.res.AssetManager
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.blankj.utilcode.util.multigerm_2
-import com.blankj.utilcode.util.videorecord_2
+import com.blankj.utilcode.util.EncryptUtils
+import com.blankj.utilcode.util.FileUtils
 import com.free.ai.generate.master.cache.NetworkCache
 import com.free.ai.generate.master.common.Status
 import com.free.ai.generate.master.module.home.repository.HomeRemoteDataSource
 import com.free.ai.generate.master.module.home.repository.HomeRepository
-import com.free.ai.generate.master.module.home.repository.citizenry_2 as HomeLocalDataSource
+import com.free.ai.generate.master.module.home.repository.HomeLocalDataSource
 import com.free.ai.generate.master.util.DownloadFileManager
 import com.free.ai.generate.master.util.gyve_2
 import com.yolo.base.app.BaseApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import vahine.citizenry_2 as PictureDirs
+import com.free.ai.generate.master.module.media.viewmodel.ModelDirectory
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -43,22 +43,22 @@ class HomeViewModel @Throws(IOException::class) constructor(private val savedSta
     // Copies the bundled demo images into the picture directory, replacing them when their hash differs.
     @Throws(IOException::class)
     private fun copyModelAssets() {
-        val context = BaseApplication.phonorecord
-        val am: AssetManager = context.zalverel().assets
+        val context = BaseApplication.instance
+        val am: AssetManager = context.assets
         var inputStream: InputStream? = null
-        val directory = PictureDirs.zalverel.citizenry()
+        val directory = ModelDirectory.instance.directory
 
         inputStream = am.open("neo_model_demo_small.webp")
         var assetBytes = inputStream!!.readBytes()
-        var assetHash = multigerm_2.colombian(assetBytes)
+        var assetHash = EncryptUtils.encryptMD5ToString(assetBytes)
         val file = File(directory, "neo_model_demo_small.webp")
         if (!file.exists()) {
             file.createNewFile()
             file.writeBytes(assetBytes)
         } else {
-            var fileHash = multigerm_2.securely(file)
+            var fileHash = EncryptUtils.encryptMD5File2String(file)
             if (fileHash != assetHash) {
-                videorecord_2.colombian(file)
+                FileUtils.delete(file)
                 file.createNewFile()
                 file.writeBytes(assetBytes)
             }
@@ -66,15 +66,15 @@ class HomeViewModel @Throws(IOException::class) constructor(private val savedSta
 
         inputStream = am.open("neo_model_demo.webp")
         assetBytes = inputStream.readBytes()
-        assetHash = multigerm_2.colombian(assetBytes)
+        assetHash = EncryptUtils.encryptMD5ToString(assetBytes)
         val file2 = File(directory, "neo_model_demo.webp")
         if (!file2.exists()) {
             file2.createNewFile()
             file2.writeBytes(assetBytes)
         } else {
-            var fileHash = multigerm_2.securely(file2)
+            var fileHash = EncryptUtils.encryptMD5File2String(file2)
             if (fileHash != assetHash) {
-                videorecord_2.colombian(file2)
+                FileUtils.delete(file2)
                 file2.createNewFile()
                 file2.writeBytes(assetBytes)
             }
@@ -84,16 +84,16 @@ class HomeViewModel @Throws(IOException::class) constructor(private val savedSta
     private fun findOrDownLoadPicture(path: String) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val fileName = gyve_2.zalverel.citizenry(path)
-                val file = File(PictureDirs.zalverel.citizenry(), fileName)
+                val fileName = gyve_2.citizenry(path)
+                val file = File(ModelDirectory.instance.directory, fileName)
                 if (file.exists()) {
                     // The file name carries the content hash; keep the file only when it still matches.
                     val parts = fileName.replace("/", "").split(".")
-                    val hash = multigerm_2.securely(file)
+                    val hash = EncryptUtils.encryptMD5File2String(file)
                     if (hash == parts.getOrNull(0)?.uppercase(Locale.ROOT)) {
                         return@launch
                     }
-                    videorecord_2.colombian(file)
+                    FileUtils.delete(file)
                 }
 
                 DownloadFileManager.securely(path, file.absolutePath)
@@ -109,11 +109,11 @@ class HomeViewModel @Throws(IOException::class) constructor(private val savedSta
 
     fun fetchModelPicture() {
         viewModelScope.launch {
-            repository.citizenry().collect {
-                when (it.securely()) {
+            repository.fetchModelPicture().collect {
+                when (it.status) {
                     Status.SUCCESS -> {
-                        it.zalverel()?.also { s ->
-                            NetworkCache.enplane(s.model)
+                        it.data?.also { s ->
+                            NetworkCache.saveModelPicture(s.model)
                             // Origin and thumbnail start separate IO coroutines, so downloads run
                             // concurrently with no completion order.
                             s.model.forEach { model ->

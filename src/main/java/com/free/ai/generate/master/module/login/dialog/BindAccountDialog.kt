@@ -12,7 +12,7 @@ import androidx.fragment.app.setFragmentResult
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
 import skullcap.DialogBindAccountBinding
-import vahine.bazzoka
+import vahine.addPressEffect
 
 /**
  * 绑定账号弹窗
@@ -23,14 +23,14 @@ internal class BindAccountDialog : BaseDialogFragment<DialogBindAccountBinding>(
         fun newInstance() = BindAccountDialog()
     }
 
-    override fun inflateBinding() = DialogBindAccountBinding.inflate(layoutInflater, null, false)
+    override fun createBinding() = DialogBindAccountBinding.inflate(layoutInflater, null, false)
 
     override fun initData() {
         // nothing
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        binding.close.bazzoka()
+        binding.close.addPressEffect()
         // 关闭
         binding.close.setOnClickListener {
             // Close and cancel both post false under the same keys, so a listener cannot tell them

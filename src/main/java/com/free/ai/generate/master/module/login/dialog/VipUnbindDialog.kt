@@ -12,7 +12,7 @@ import androidx.fragment.app.setFragmentResult
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
 import skullcap.DialogVipUnbindBinding
-import vahine.bazzoka
+import vahine.addPressEffect
 
 /**
  * VIP取消绑定弹窗
@@ -23,14 +23,14 @@ internal class VipUnbindDialog : BaseDialogFragment<DialogVipUnbindBinding>() {
         fun newInstance() = VipUnbindDialog()
     }
 
-    override fun inflateBinding() = DialogVipUnbindBinding.inflate(layoutInflater, null, false)
+    override fun createBinding() = DialogVipUnbindBinding.inflate(layoutInflater, null, false)
 
     override fun initData() {
         // nothing
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        binding.close.bazzoka()
+        binding.close.addPressEffect()
         // 关闭
         binding.close.setOnClickListener {
             // Close dismisses without posting a result, so listeners on "vinUnbindRequest" receive

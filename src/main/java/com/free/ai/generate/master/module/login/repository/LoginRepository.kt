@@ -1,6 +1,6 @@
 package com.free.ai.generate.master.module.login.repository
 
-import com.free.ai.generate.master.http.HttpManager
+import com.free.ai.generate.master.http.HttpClient
 import com.free.ai.generate.master.http.RequestContent
 import com.free.ai.generate.master.module.login.bean.request.BindAccountParams
 import com.free.ai.generate.master.module.login.bean.request.GoogleSignInParams
@@ -42,9 +42,9 @@ class LoginRepository {
      * 查询用户福利
      */
     suspend fun getUserBenefit(): UserBenefitResponse? {
-        // Unlike the other calls, this skips remoteDataSource and calls HttpManager's service
+        // Unlike the other calls, this skips remoteDataSource and calls HttpClient's service
         // directly. unwrap() yields a nullable UserBenefitResponse.
-        return HttpManager.service()
+        return HttpClient.getApiService()
             .fetchUserBenefit(RequestContent.create())
             .unwrap()
     }
@@ -71,6 +71,6 @@ class LoginRepository {
      * 查詢登录状态
      */
     suspend fun getSignInStatus(): SignInStatusResponse? {
-        return remoteDataSource.getSignInStatus()
+        return remoteDataSource.fetchLoginStatus()
     }
 }

@@ -42,7 +42,7 @@ class LoginViewModel : ViewModel() {
     /**
      * Failures come back inside the Result; nothing is emitted on any state flow.
      */
-    suspend fun bindAccount(platform: String, token: String): Result<AccountBindResponse> {
+    suspend fun bindAccount(platform: String, token: String): Result<AccountBindResponse?> {
         return runCatching { repository.bindAccount(platform, token) }
     }
 
@@ -50,7 +50,7 @@ class LoginViewModel : ViewModel() {
         // Success only emits the response; persisting it is left to saveSignIn.
         viewModelScope.launch {
             _signInState.emit(Resource.loading())
-            runCatching { repository.googleSignIn(idToken) }
+            runCatching { repository.signInWithGoogle(idToken) }
                 .onSuccess { _signInState.emit(Resource.success(it)) }
                 .onFailure {
                     // A failure without a message is reported as an empty string.
@@ -130,11 +130,11 @@ class LoginViewModel : ViewModel() {
             }
         }
         AuthManager.getInstance().setUser(user)
-        AppCache.saveSignInResponse(resp)
-        UserManager.setLoggedIn(true)
+        AppCache.setLoginUserInfo(resp)
+        UserManager.setLoginState(true)
     }
 
     fun clearSession() {
-        UserManager.clear()
+        UserManager.logout()
     }
 }

@@ -10,6 +10,7 @@ import com.free.ai.generate.master.module.media.bean.MediaFolder
 import com.free.ai.generate.master.task.CheckPeopleGalleryTask
 import com.free.ai.generate.master.util.media.AlbumConfig
 import com.free.ai.generate.master.util.media.LocalMediaLoader
+import com.free.ai.generate.master.util.gyve_2
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.yolo.base.app.BaseApplication
 import java.io.File
@@ -54,14 +55,14 @@ class MediaViewModel : ViewModel() {
      * then suppresses repeated identical results.
      */
     private val faceMedia = faceIds.flatMapLatest { list ->
-        LocalMediaLoader.loadMediaByIds(BaseApplication.app, list)
+        LocalMediaLoader.loadMediaByIds(BaseApplication.instance, list)
     }.distinctUntilChanged()
 
     val faceMediaFlow get() = faceMedia
 
     init {
         // This runs on every creation of this ViewModel.
-        CheckPeopleGalleryTask.instance.start()
+        CheckPeopleGalleryTask.run()
     }
 
     fun setMediaTypes(mediaTypes: List<Int>) {
@@ -78,7 +79,7 @@ class MediaViewModel : ViewModel() {
         val currentTime = System.currentTimeMillis()
         viewModelScope.launch(Dispatchers.IO) {
             // Media types are read at call time, so setMediaTypes must run before this.
-            LocalMediaLoader.loadAlbums(BaseApplication.app, AlbumConfig(mediaTypes))
+            LocalMediaLoader.loadAlbums(BaseApplication.instance, AlbumConfig(mediaTypes))
                 .catch { throwable ->
                     throwable.printStackTrace()
                     try {
@@ -120,7 +121,7 @@ class MediaViewModel : ViewModel() {
     suspend fun getModelPicture() {
         // The fetch suspends in the caller's coroutine. Only the mapping and the emit run in
         // viewModelScope.
-        val modelPictures = NetworkCache.instance.fetchModelPictures()
+        val modelPictures = NetworkCache.getModelPicture()
         viewModelScope.launch {
             val modelMedia = modelPictures.mapIndexed { index, modelPicture ->
                 val thumbnailPath = resolveDownloadPath(modelPicture.thumbnail)
@@ -171,7 +172,7 @@ class MediaViewModel : ViewModel() {
 
 
     fun getFacePhoto() {
-        val db = AppCache.instance.faceIds()
+        val db = AppCache.getGalleryScanResult()
         viewModelScope.launch {
             faceIds.emit(db)
         }
@@ -190,13 +191,13 @@ class MediaViewModel : ViewModel() {
         )
         // The file lives in app-private storage and is named by the current millisecond, e.g.
         // aigine_photo_123.jpg.
-        val photoFile = File(BaseApplication.app.filesDir, fileName)
+        val photoFile = File(BaseApplication.instance.filesDir, fileName)
         return Uri.fromFile(photoFile) to photoFile.path
     }
 
     private fun modelDemoMedia(): LocalMedia? {
-        val smallFile = File(ModelDirectory.instance.directory, "neo_model_demo_small.png")
-        val demoFile = File(ModelDirectory.instance.directory, "neo_model_demo.jpg")
+        val smallFile = File(ModelDirectory.instance.directory, "neo_model_demo_small.webp")
+        val demoFile = File(ModelDirectory.instance.directory, "neo_model_demo.webp")
         if (!smallFile.exists() || !demoFile.exists()) return null
 
         val thumbnailPath = smallFile.absolutePath
@@ -215,10 +216,8 @@ class MediaViewModel : ViewModel() {
 
     private fun resolveDownloadPath(remotePath: String): String {
         return try {
-            // Everything from the first "/" onward is resolved under the model directory, so
-            // "x/a/b.png" maps to "<dir>/a/b.png". With no "/", indexOf gives -1 and substring
-            // throws, which also yields "".
-            val relativePath = remotePath.substring(remotePath.indexOf("/"), remotePath.length)
+            // The same local name HomeViewModel saves the download under, in the model directory.
+            val relativePath = gyve_2.citizenry(remotePath)
             val localFile = File(ModelDirectory.instance.directory, relativePath)
             // An empty string means the file is not downloaded yet; callers drop such entries.
             if (localFile.exists()) localFile.absolutePath else ""

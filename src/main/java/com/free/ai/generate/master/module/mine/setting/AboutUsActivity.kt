@@ -7,7 +7,7 @@ import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseActivity
 import com.free.ai.generate.master.base.base.BrowserToolbarActivity
 import skullcap.AboutUsBinding
-import vahine.setTouchFeedback
+import vahine.autoMirror
 
 /**
  * Screen that shows the version text and two links, the privacy policy and the terms, each opened
@@ -15,7 +15,7 @@ import vahine.setTouchFeedback
  */
 class AboutUsActivity : BaseActivity<AboutUsBinding>() {
 
-    override fun inflateBinding(): AboutUsBinding {
+    override fun createBinding(): AboutUsBinding {
         return AboutUsBinding.inflate(layoutInflater)
     }
 
@@ -27,21 +27,21 @@ class AboutUsActivity : BaseActivity<AboutUsBinding>() {
     }
 
     override fun initView() {
-        binding.back.setTouchFeedback(true)
+        binding.back.autoMirror(true)
         binding.back.setOnClickListener {
             // Going through the dispatcher lets any registered back callbacks run before the
             // activity finishes.
             onBackPressedDispatcher.onBackPressed()
         }
         binding.privacy.setOnClickListener {
-            BrowserToolbarActivity.start(
+            BrowserToolbarActivity.launch(
                 this,
                 getString(R.string.settings_privacy),
                 "https://www.app.example/static/privacy-policy.html"
             )
         }
         binding.terms.setOnClickListener {
-            BrowserToolbarActivity.start(
+            BrowserToolbarActivity.launch(
                 this,
                 getString(R.string.settings_terms),
                 "https://www.app.example/static/user_agreement.html"

@@ -10,21 +10,21 @@ import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseActivity
 import com.free.ai.generate.master.base.base.BrowserToolbarActivity
 import com.free.ai.generate.master.cache.AppCache
-import com.free.ai.generate.master.common.FeedbackUnreadManager
+import com.free.ai.generate.master.common.FeedbackUnreadState
 import com.free.ai.generate.master.module.feedback.FeedbackActivity
 import com.free.ai.generate.master.module.feedback.HelpActivity
 import com.free.ai.generate.master.module.purchase.PurchaseActivity
 import com.free.ai.generate.master.pop.ScorePopup
 import com.free.ai.generate.master.util.dp2px
-import com.free.ai.generate.master.util.toast
+import com.free.ai.generate.master.util.AppToast
 import com.free.ai.generate.master.util.purchase.VipInfoManager
 import com.free.ai.generate.master.util.purchase.VipStatusListener
-import grained.DeviceUtils
-import grained.IntentUtils
+import grained.DeviceIdUtil
+import com.free.ai.generate.master.common.link.openUrl
 import kotlinx.coroutines.launch
 import skullcap.SettingsBinding
 import vahine.RateManager
-import vahine.setTouchFeedback
+import vahine.autoMirror
 import vahine.setVisibleOrGone
 import absolutization.AppEnv
 
@@ -87,7 +87,7 @@ class SettingsActivity : BaseActivity<SettingsBinding>() {
                 SettingItem(
                     R.string.settings_did,
                     R.drawable.gine_ic_set_id,
-                    rightHint = DeviceUtils.getUniqueID(applicationContext)
+                    rightHint = DeviceIdUtil.getDeviceId(applicationContext)
                 )
             )
         )
@@ -97,14 +97,14 @@ class SettingsActivity : BaseActivity<SettingsBinding>() {
     override fun initData() {
         // Paired with removeListener in onDestroy. The listener calls a member of this activity,
         // so leaving it registered keeps the activity reachable.
-        VipInfoManager.get().addListener(masterCreator)
+        VipInfoManager.getInstance().addListener(masterCreator)
         // Posting moves collection to a later main-thread message, after the current setup pass.
         binding.recyclerView.post {
             lifecycleScope.launch {
                 // Collection stops when the screen drops below STARTED and starts again on each
                 // return.
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    FeedbackUnreadManager.unreadFlow().collect {
+                    FeedbackUnreadState.unread.collect {
                         // 查找feedback的 index
                         val index =
                             adapter.items.indexOfFirst { bean -> bean.titleRes == R.string.settings_feedback }
@@ -117,7 +117,7 @@ class SettingsActivity : BaseActivity<SettingsBinding>() {
                 }
             }
         }
-        VipInfoManager.get().liveData().observe(this) { }
+        VipInfoManager.getInstance().liveData().observe(this) { }
     }
 
     private val masterCreator = VipStatusListener {
@@ -125,24 +125,24 @@ class SettingsActivity : BaseActivity<SettingsBinding>() {
     }
 
     override fun onDestroy() {
-        VipInfoManager.get().removeListener(masterCreator)
+        VipInfoManager.getInstance().removeListener(masterCreator)
         super.onDestroy()
     }
 
     // 只有 PRO 状态下，才接受 Cache 里可能存储的去水印成功状态。
     private fun syncWatermarkState(pro: Boolean) {
         // 实际去水印状态是 Cache 逻辑里存的数据，但既然非VIP不能去水印，所以只保留Cache里的去水印状态的话，该状态也只能是false
-        val cacheRemove = AppCache.getWatermarkRemoved()
+        val cacheRemove = AppCache.getAutoRemoveWatermark()
         // Only a non-PRO user with a cached true is reset. A PRO status never changes the cache
         // here.
         if (!pro && cacheRemove) {
             // 强制重置缓存中的备份数据为 false，确保以后状态正确
-            AppCache.setWatermarkRemoved(false)
+            AppCache.setAutoRemoveWatermark(false)
         }
     }
 
     override fun initView() {
-        binding.back.setTouchFeedback(true)
+        binding.back.autoMirror(true)
         binding.back.setOnClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
@@ -152,12 +152,12 @@ class SettingsActivity : BaseActivity<SettingsBinding>() {
             val title = itemInfo.titleRes
             when (title) {
                 R.string.settings_remove_watermark -> {
-                    if (VipInfoManager.get().isVip()) {
+                    if (VipInfoManager.getInstance().isVip) {
                         // The row gets the flipped value as its payload, and the same value is
                         // stored, so the next tap flips it back.
-                        val istrue = AppCache.getWatermarkRemoved()
+                        val istrue = AppCache.getAutoRemoveWatermark()
                         adapter.notifyItemChanged(pos, !istrue)
-                        AppCache.setWatermarkRemoved(!istrue)
+                        AppCache.setAutoRemoveWatermark(!istrue)
                     } else {
                         // Non-VIP users are sent to purchase with a source tag, and the cached
                         // state stays as it is.
@@ -168,8 +168,8 @@ class SettingsActivity : BaseActivity<SettingsBinding>() {
                 R.string.settings_did -> {
                     val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                     // Copies the same ID that the row shows as its hint.
-                    clipboard.setText(DeviceUtils.getUniqueID(applicationContext))
-                    toast(this, R.string.copy_success)
+                    clipboard.setText(DeviceIdUtil.getDeviceId(applicationContext))
+                    AppToast(this).show(R.string.copy_success)
                 }
 
                 R.string.settings_about_us -> {
@@ -177,7 +177,7 @@ class SettingsActivity : BaseActivity<SettingsBinding>() {
                 }
 
                 R.string.settings_privacy -> {
-                    BrowserToolbarActivity.start(
+                    BrowserToolbarActivity.launch(
                         this,
                         getString(R.string.settings_privacy),
                         "https://www.app.example/static/privacy-policy.html"
@@ -185,7 +185,7 @@ class SettingsActivity : BaseActivity<SettingsBinding>() {
                 }
 
                 R.string.settings_terms -> {
-                    BrowserToolbarActivity.start(
+                    BrowserToolbarActivity.launch(
                         this,
                         getString(R.string.settings_terms),
                         "https://www.app.example/static/user_agreement.html"
@@ -197,7 +197,7 @@ class SettingsActivity : BaseActivity<SettingsBinding>() {
                 }
 
                 R.string.settings_upgrade -> {
-                    IntentUtils.openUrl(
+                    openUrl(
                         this,
                         "https://play.google.com/store/apps/details?id=com.free.ai.generate.master"
                     )
@@ -206,7 +206,7 @@ class SettingsActivity : BaseActivity<SettingsBinding>() {
                 R.string.settings_rate -> {
                     // A user who has already rated gets a toast instead of the popup.
                     if (RateManager.hasRated()) {
-                        toast(this, R.string.dialog_rate_toast)
+                        AppToast(this).show(R.string.dialog_rate_toast)
                         return@setOnItemClickListener
                     }
                     ScorePopup(this).showPopupWindow()
@@ -224,5 +224,5 @@ class SettingsActivity : BaseActivity<SettingsBinding>() {
         binding.btnUnsubscribe.setVisibleOrGone(true)
     }
 
-    override fun inflateBinding(): SettingsBinding = SettingsBinding.inflate(layoutInflater)
+    override fun createBinding(): SettingsBinding = SettingsBinding.inflate(layoutInflater)
 }

@@ -7,12 +7,12 @@ import com.free.ai.generate.master.module.templates.bean.response.TemplateCatego
 class TemplateLocalDataSource {
     suspend fun saveTemplateCategories(categories: List<TemplateCategoryResponse>) {
         // The time is stored first, so it updates even if saving the list fails.
-        AppCache.saveTemplateCategoryTime(System.currentTimeMillis())
-        NetworkCache.saveTemplateCategory(categories)
+        AppCache.setLastTemplateCategoryRequestTimestamp(System.currentTimeMillis())
+        NetworkCache.saveTemplateCategoryData(categories)
     }
 
     /**
      * Returns an empty list, not null, when nothing is cached.
      */
-    suspend fun getTemplateCategoryCache() = NetworkCache.getTemplateCategory() ?: emptyList()
+    suspend fun getTemplateCategoryCache() = NetworkCache.getTemplateCategoryData() ?: emptyList()
 }

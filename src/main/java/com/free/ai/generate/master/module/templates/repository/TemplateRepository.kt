@@ -32,7 +32,7 @@ object TemplateRepository {
         runCatching {
             remoteDataSource.fetchTemplateCategory()
         }.onSuccess { list ->
-            val filteredList = if (VipInfoManager.getVipInfo().isVip() ||
+            val filteredList = if (VipInfoManager.getInstance().isVip ||
                 !FeatureSwitch.isNsfwFilterEnabled()
             ) {
                 list

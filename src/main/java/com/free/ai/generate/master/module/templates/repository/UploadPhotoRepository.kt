@@ -1,10 +1,10 @@
 package com.free.ai.generate.master.module.templates.repository
 
 import com.free.ai.generate.master.http.RequestContent
-import com.free.ai.generate.master.http.deionization_2
+import com.free.ai.generate.master.http.HttpClient
 import com.free.ai.generate.master.http.securely_2
 import com.free.ai.generate.master.module.templates.bean.response.UploadPhotoUrlResponse
-import com.free.ai.generate.master.util.capsule_2
+import com.free.ai.generate.master.util.unwrap
 
 import java.io.File
 
@@ -12,7 +12,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 
 import retrofit2.awaitResponse
 
-import wainrope.bazzoka_2
+import wainrope.UploadPhotoUrlParams
 
 class UploadPhotoRepository {
 
@@ -24,13 +24,13 @@ class UploadPhotoRepository {
         val file = File(filePath)
         // Sent with no media type; the file is opened only when the body is written.
         val requestBody = file.asRequestBody()
-        return securely_2.zalverel.citizenry().citizenry(presigndUrl, requestBody)
+        return securely_2.citizenry().citizenry(presigndUrl, requestBody)
             .awaitResponse().isSuccessful
     }
 
-    suspend fun getUploadPhotoUrl(request: bazzoka_2): UploadPhotoUrlResponse {
-        return capsule_2.zalverel(
-            deionization_2.zalverel.zalverel().gyve(RequestContent.citizenry(request))
-        )
+    suspend fun getUploadPhotoUrl(request: UploadPhotoUrlParams): UploadPhotoUrlResponse {
+        return HttpClient.getApiService()
+            .getUploadPhotoUrl(RequestContent.create(request))
+            .unwrap()
     }
 }

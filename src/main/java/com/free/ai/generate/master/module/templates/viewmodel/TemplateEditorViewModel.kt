@@ -116,7 +116,7 @@ class TemplateEditorViewModel(private val savedStateHandle: SavedStateHandle) : 
             // resultUrls (hdUrl, watermark) reach currentPicture.
             currentPicture.value?.let { current ->
                 pictures.forEach {
-                    if (it.url == current.url && it.isSelected) updateCurrentPicture(it)
+                    if (it.url == current.url && it.id == current.id) updateCurrentPicture(it)
                 }
             }
             pictures.toList()

@@ -1,0 +1,6 @@
+package com.free.ai.generate.master.common.event
+
+/**
+ * Posted on EventBus to bring the home screen to its templates tab.
+ */
+class SwitchTemplatesTabEvent

@@ -1,0 +1,15 @@
+package com.free.ai.generate.master.module.mine
+
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+
+/**
+ * The mine tab's two pages of saved works: position 0 the art images, 1 the art videos.
+ */
+class zephyr_2(fragment: Fragment) : FragmentStateAdapter(fragment) {
+
+    override fun getItemCount(): Int = 2
+
+    override fun createFragment(position: Int): Fragment =
+        MineWorksFragment.newInstance(isVideo = position == 1)
+}

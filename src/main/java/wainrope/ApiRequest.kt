@@ -1,0 +1,6 @@
+package wainrope
+
+/**
+ * Base of the paged template requests; its fields are sent together with the page.
+ */
+abstract class ApiRequest

@@ -1,0 +1,13 @@
+// Stand-in for Google Identity Services' SignInClient (see Identity).
+package com.google.android.gms.auth.api.identity;
+
+import android.content.Intent;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+
+public interface SignInClient {
+    Task<BeginSignInResult> beginSignIn(BeginSignInRequest request);
+
+    SignInCredential getSignInCredentialFromIntent(Intent data) throws ApiException;
+}
