@@ -23,7 +23,7 @@ public class AppStartup {
      */
     private static void initCommon() {
         VipInfoManager.getInstance().restore();
-        PurchaseConfigManager.INSTANCE.enplane(false);
+        PurchaseConfigManager.INSTANCE.load(false);
     }
 
     public static void initForActivity(Activity activity) {
@@ -96,20 +96,20 @@ public class AppStartup {
 
     public static void initWithIap(@NonNull Application application) {
         initCommon();
-        IapManager.INSTANCE.lytic(application, false);
+        IapManager.INSTANCE.init(application, false);
 
         InstallHelper.INSTANCE.init();
         InstallHelper.INSTANCE.setVersionCode(3124);
         InstallHelper.INSTANCE.checkInstall(application);
-        // In this path the VIP flag is read before VipInfoManager.init is called below.
+        VipInfoManager.getInstance().init(application);
+        // As in initForActivity, the VIP flag is read only after VipInfoManager.init above.
         tko.zalverel_2.bazzoka(VipInfoManager.getInstance().isVip());
         grained.bazzoka_2.INSTANCE.underwork(application, null);
 
-        VipInfoManager.getInstance().init(application);
         // The listener ignores the booleans and calls refresh on every status callback.
-        IapVipStatusHelper.INSTANCE.bachelorship(new com.yolo.iap.listener.TaskListener<Boolean>() {
+        IapVipStatusHelper.INSTANCE.addVipStatusListener(new com.yolo.iap.listener.TaskListener<Boolean>() {
             @Override
-            public void zalverel(Boolean... booleans) {
+            public void onResult(Boolean... booleans) {
                 VipInfoManager.getInstance().refresh();
             }
         });

@@ -22,7 +22,7 @@ class AccountActivity : BaseSignInActivity<securely_2>() {
 
     override fun createBinding() = securely_2.inflate(layoutInflater)
 
-    companion object
+    companion object {}
 
     override fun initView() {
         binding.securely.addPressEffect()

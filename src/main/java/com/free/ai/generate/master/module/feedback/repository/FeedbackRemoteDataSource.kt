@@ -22,7 +22,7 @@ class FeedbackRemoteDataSource {
     /**
      * Adds the given messages to the conversation.
      */
-    suspend fun sendMessages(params: AddFeedbackParams): Any {
+    suspend fun sendMessages(params: AddFeedbackParams): List<FeedbackMessage> {
         return HttpClient.getApiService().addFeedbackMessages(RequestContent.create(params)).unwrap()
     }
 }

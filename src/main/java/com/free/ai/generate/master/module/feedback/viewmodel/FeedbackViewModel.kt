@@ -167,10 +167,9 @@ class FeedbackViewModel : ViewModel() {
             insertTopicMessage(matchedTopic)
             return
         }
-        // New messages pass markSent = false, so a successful first send never sets their status
-        // to 1. Only resends do that.
+        // A new message starts as sending (0); a successful send marks it sent (1).
         postMessages(arrayOf(body)).collect { result ->
-            handleSendResult(result, now, false)
+            handleSendResult(result, now, true)
         }
     }
 
@@ -194,7 +193,7 @@ class FeedbackViewModel : ViewModel() {
         }.onSuccess { url ->
             body.image = url
             postMessages(arrayOf(body)).collect { result ->
-                handleSendResult(result, now, false)
+                handleSendResult(result, now, true)
             }
         }.onFailure {
             updateMessageState(now, 2)
@@ -293,7 +292,7 @@ class FeedbackViewModel : ViewModel() {
         val result = runCatching {
             uploadPhotoRepository.uploadPhotoSuspend(upload.uploadUrl, imagePath)
         }
-        if (!result.isSuccess) {
+        if (result.getOrNull() != true) {
             throw Exception()
         }
         // The file is uploaded to uploadUrl, but the message carries accessUrl.
