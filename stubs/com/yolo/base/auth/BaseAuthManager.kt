@@ -10,26 +10,17 @@ import com.yolo.base.auth.bean.User
 open class BaseAuthManager {
 
     open fun setUser(user: User?) {
-        current = user
-        loaded = true
         prefs().edit().putString(KEY_USER, user?.let { Gson().toJson(it) }).apply()
     }
 
     companion object {
         private const val KEY_USER = "current_user"
-        private var current: User? = null
-        private var loaded = false
 
         private fun prefs() =
             BaseApplication.instance.getSharedPreferences("yolo_auth", Context.MODE_PRIVATE)
 
         @JvmStatic
-        fun currentUser(): User? {
-            if (!loaded) {
-                current = prefs().getString(KEY_USER, null)?.let { Gson().fromJson(it, User::class.java) }
-                loaded = true
-            }
-            return current
-        }
+        fun currentUser(): User? =
+            prefs().getString(KEY_USER, null)?.let { Gson().fromJson(it, User::class.java) }
     }
 }

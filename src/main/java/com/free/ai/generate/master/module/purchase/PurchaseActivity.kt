@@ -122,6 +122,7 @@ class PurchaseActivity : BaseActivity<ActivityPurchaseBinding>() {
 
             override fun onDestroy(owner: LifecycleOwner) {
                 IapManager.removePayListener(iapPayListener)
+                VipInfoManager.getInstance().removeListener(vipListener)
             }
 
         })
