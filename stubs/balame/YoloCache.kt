@@ -14,9 +14,8 @@ object YoloCache {
 
     private val gson = Gson()
 
-    internal val prefs: SharedPreferences by lazy {
-        BaseApplication.instance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-    }
+    internal val prefs: SharedPreferences
+        get() = BaseApplication.instance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
     /** Strings and primitives are stored as they are; anything else is stored as Gson JSON. */
     fun put(key: String, value: Any) {

@@ -22,9 +22,8 @@ class VipInfoManager private constructor() {
         private set
     private var expireTime = 0L
 
-    private val prefs by lazy {
-        BaseApplication.instance.getSharedPreferences("vip_info", Context.MODE_PRIVATE)
-    }
+    private val prefs
+        get() = BaseApplication.instance.getSharedPreferences("vip_info", Context.MODE_PRIVATE)
 
     /** Loads the stored state. */
     fun restore() {

@@ -137,7 +137,7 @@ class PurchaseUpgradeDialog  : BaseDialogFragment<DialogPurchaseUpgradeBinding>(
     override fun initView(savedInstanceState: Bundle?) {
         PurchaseTracker.source = "vip_upgrade"
         PurchaseTracker.track(BaseApplication.instance, 10)
-        // The listener is added here and removed in dismiss().
+        // The listener is added here and removed when the dialog's view is destroyed.
         IapManager.addPayListener(iapPayListener)
         binding.close.addPressEffect()
         binding.close.setOnClickListener {
@@ -153,12 +153,12 @@ class PurchaseUpgradeDialog  : BaseDialogFragment<DialogPurchaseUpgradeBinding>(
 
     }
 
-    override fun dismiss() {
+    override fun onDestroyView() {
         stopLoading()
         // Removing the listener stops purchase callbacks from touching this dialog's views after
         // it is gone.
         IapManager.removePayListener(iapPayListener)
-        super.dismiss()
+        super.onDestroyView()
     }
 
     private fun onUpgradeSuccess() {

@@ -1,6 +1,8 @@
 package com.free.ai.generate.master.module.purchase
 
+import android.content.Intent
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.Purchase
@@ -15,10 +17,12 @@ import com.free.ai.generate.master.module.home.HomeActivity
 import com.free.ai.generate.master.nextStarted
 import com.free.ai.generate.master.util.purchase.VipInfoManager
 import com.free.ai.generate.master.view.dialog.PurchaseSuccessfulDialog
+import com.free.ai.generate.master.view.dialog.PurchaseUpgradeDialog
 import com.free.ai.generate.master.waitFor
 import com.yolo.iap.IapManager
 import com.yolo.iap.PurchaseStore
 import com.yolo.iap.UnavailableStore
+import skyborne.PurchaseTracker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +30,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -121,6 +126,36 @@ class PurchaseTest {
         idle()
         assertEquals(HomeActivity::class.java.name, nextStarted()!!.component!!.className)
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun videoPageFailsToBuyAndFindsNothingToRestore() {
+        val intent = Intent(app, VideoPurchaseActivity::class.java).putExtra("open_source", "home")
+        val page = launch<VideoPurchaseActivity>(intent).get()
+        assertEquals("home_no_vip", PurchaseTracker.source)
+        assertEquals(2, page.findViewById<RecyclerView>(R.id.rvItems).adapter!!.itemCount)
+        page.findViewById<View>(R.id.btnPurchase).performClick()
+        idle()
+        assertFalse(page.isFinishing)
+        page.findViewById<View>(R.id.tvRestore).performClick()
+        assertEquals(app.getString(R.string.purchase_in_app_restored_failed), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun upgradeDialogMakesVipOnlyWithAPayingStore() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = PurchaseUpgradeDialog.newInstance()
+        dialog.showDialog(host.supportFragmentManager, null)
+        idle()
+        dialog.requireView().findViewById<View>(R.id.purchase).performClick()
+        idle()
+        assertFalse(dialog.requireView().findViewById<View>(R.id.loadingLayout).isShown)
+        assertTrue(dialog.isAdded)
+
+        IapManager.store = PaidStore()
+        dialog.requireView().findViewById<View>(R.id.purchase).performClick()
+        waitFor { !dialog.isAdded }
+        assertTrue(VipInfoManager.getInstance().isVip)
     }
 
     @Test

@@ -161,6 +161,8 @@ class FeedbackViewModel : ViewModel() {
         // A message matching a predefined topic title is answered locally instead of being sent
         val matchedTopic = _topics.value.firstOrNull { it.title == text }
         if (matchedTopic != null) {
+            // Answered locally, so the question counts as sent.
+            updateMessageState(now, 1)
             // Waits 600 ms before the local topic reply is appended, so it arrives after the
             // user's own message.
             kotlinx.coroutines.delay(600)
