@@ -22,6 +22,8 @@ class VideoPlayerView @JvmOverloads constructor(
 
     init {
         surfaceTextureListener = this
+        // Until a frame is drawn, the container's placeholder colour shows through.
+        isOpaque = false
     }
 
     fun playVideo(uri: String) {
