@@ -105,9 +105,9 @@ class TemplatesFragment : BaseFragment<FragmentTemplatesBinding>() {
             }
 
             Status.ERROR -> {
-                if (childFragmentManager.findFragmentByTag(NETWORK_ERROR_TAG) == null) {
-                    NetworkErrorDialog.newInstance().showDialog(childFragmentManager, NETWORK_ERROR_TAG)
-                }
+                // A dialog still here is the one whose retry is closing it: a new one replaces it.
+                (childFragmentManager.findFragmentByTag(NETWORK_ERROR_TAG) as? NetworkErrorDialog)?.dismissAllowingStateLoss()
+                NetworkErrorDialog.newInstance().showDialog(childFragmentManager, NETWORK_ERROR_TAG)
             }
 
             Status.LOADING -> {}

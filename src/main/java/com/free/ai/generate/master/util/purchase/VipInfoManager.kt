@@ -10,8 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The user's VIP state: kept in preferences so it survives a restart, refreshed from the billing
- * SDK, and told to listeners and to liveData() on every change. The expiry is in seconds, -1 for
- * a lifetime membership.
+ * SDK, and told to listeners and to liveData() on every change of the flag or the expiry. The
+ * expiry is in seconds, -1 for a lifetime membership.
  */
 class VipInfoManager private constructor() {
 
@@ -62,9 +62,10 @@ class VipInfoManager private constructor() {
     }
 
     private fun update(vip: Boolean, expire: Long) {
+        val changed = vip != isVip || expire != expireTime
         expireTime = expire
         prefs.edit().putBoolean(KEY_VIP, vip).putLong(KEY_EXPIRE, expire).apply()
-        if (vip == isVip) {
+        if (!changed) {
             return
         }
         isVip = vip

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.EncryptUtils
 import com.free.ai.generate.master.BackendRule
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.app
@@ -117,20 +118,31 @@ class HomeTest {
     fun backendDownShowsNetworkErrorAndItsRetryLoads() {
         backend.server.stop()
         val templates = home().tab(R.id.tabTemplates)
-        waitFor { templates.childFragmentManager.fragments.any { it is NetworkErrorDialog } }
+        fun shownError() = templates.childFragmentManager.fragments.filterIsInstance<NetworkErrorDialog>().singleOrNull { it.dialog?.isShowing == true }
+        waitFor { shownError() != null }
+        val first = shownError()!!
+        first.requireView().findViewById<View>(R.id.securely).performClick()
+        waitFor { shownError().let { it != null && it !== first } }
         backend.server.start(URI(System.getProperty("app.base.url")).port)
-        templates.dialog<NetworkErrorDialog>().requireView().findViewById<View>(R.id.securely).performClick()
+        shownError()!!.requireView().findViewById<View>(R.id.securely).performClick()
         val tabs = templates.requireView().findViewById<TabLayout>(R.id.tabLayout)
         waitFor { tabs.tabCount == 4 }
         assertTrue(templates.childFragmentManager.fragments.none { it is NetworkErrorDialog })
     }
 
     @Test
-    fun homeCopiesModelDemosAndDownloadsModelPictures() {
+    fun homeCopiesModelDemosAndDownloadsOnlyMissingOrChangedModelPictures() {
         home()
         val dir = ModelDirectory.instance.directory
         assertTrue(File(dir, "neo_model_demo.webp").length() > 0 && File(dir, "neo_model_demo_small.webp").length() > 0)
-        waitFor { dir.walk().count { it.isFile && it.length() > 0 } == 8 }
+        fun pictures() = dir.listFiles { f -> f.name.endsWith(".png") }!!.toList()
+        waitFor { pictures().size == 6 }
+        val (kept, changed) = pictures()
+        kept.setLastModified(1_000_000)
+        changed.writeText("changed")
+        home()
+        waitFor { EncryptUtils.encryptMD5File2String(changed).equals(changed.nameWithoutExtension, ignoreCase = true) }
+        assertEquals(1_000_000L, kept.lastModified())
     }
 
     @Test
@@ -142,7 +154,7 @@ class HomeTest {
     }
 
     @Test
-    fun mineShowsVipCardStateAndUnreadBadge() {
+    fun mineShowsVipCardStateItsUpgradeAndUnreadBadge() {
         val mine = home().tab(R.id.tabMine)
         val view = mine.requireView()
         val (tryNow, upgrade, badge) = listOf(R.id.tryNow, R.id.upgrade, R.id.tvFeedbackUnread).map { view.findViewById<View>(it) }
@@ -161,7 +173,9 @@ class HomeTest {
         assertTrue(view.findViewById<TextView>(R.id.vipInfo).text.startsWith("Valid until "))
         view.findViewById<View>(R.id.vipCard).performClick()
         idle()
-        mine.dialog<PurchaseUpgradeDialog>()
+        mine.dialog<PurchaseUpgradeDialog>().requireView().findViewById<View>(R.id.purchase).performClick()
+        waitFor { view.findViewById<TextView>(R.id.vipInfo).text == "You are already lifetime PRO" }
+        assertFalse(upgrade.isShown)
 
         FeedbackUnreadState.setCount(FeedbackUnreadResponse(2))
         idle()
