@@ -8,6 +8,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.free.ai.generate.master.BackendRule
@@ -26,6 +27,7 @@ import com.free.ai.generate.master.module.feedback.viewmodel.FeedbackViewModel
 import com.free.ai.generate.master.view.dialog.PhotoDialog
 import com.free.ai.generate.master.waitFor
 import grained.DeviceIdUtil
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,8 +59,12 @@ class FeedbackTest {
     private val remote = FeedbackRemoteDataSource()
     private fun stored(): List<FeedbackMessage> = runBlocking { remote.fetchMessages(FeedbackListParams(DeviceIdUtil.getDeviceId(app))) }
 
+    /** Opens the chat once the server's list is shown, so that nothing added later is wiped by it. */
     private fun open(): FeedbackActivity =
-        launch<FeedbackActivity>(Intent(app, FeedbackActivity::class.java)).get().also { c -> waitFor { c.messages().isNotEmpty() } }
+        launch<FeedbackActivity>(Intent(app, FeedbackActivity::class.java)).get().also { c ->
+            val model = ViewModelProvider(c)[FeedbackViewModel::class.java]
+            waitFor { model.viewModelScope.coroutineContext.job.children.none() && c.messages().isNotEmpty() && c.messages() == model.messages.value }
+        }
 
     private fun FeedbackActivity.messages() = (findViewById<RecyclerView>(R.id.messageList).adapter as FeedbackListAdapter).currentList
 
