@@ -17,7 +17,7 @@ class ParsedNumberStrategy : ToNumberStrategy {
             when {
                 // A decimal point or exponent means Double, so "1e3" gives 1000.0.
                 numberStr.contains(".") || numberStr.contains("e") || numberStr.contains("E") -> numberStr.toDouble()
-                else -> if (numberStr.toLong() <= Int.MAX_VALUE) numberStr.toInt() else numberStr.toLong()
+                else -> if (numberStr.toLong() in Int.MIN_VALUE..Int.MAX_VALUE) numberStr.toInt() else numberStr.toLong()
             }
         }.getOrNull() ?: LazilyParsedNumber(numberStr)
     }

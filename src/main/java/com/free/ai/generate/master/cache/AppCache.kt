@@ -52,6 +52,8 @@ object AppCache {
     private const val KEY_TEMPLATE_GUIDE = "sp_key_home_template_guide"
     // 记录应用内评分弹出的时间
     private const val KEY_RATE_IS_SECOND_DAY = "sp_key_home_rate_is_second_day"
+    // Whether the storage access dialog has asked the system for its permissions before
+    private const val KEY_STORAGE_PERMISSION_REQUESTED = "sp_key_home_storage_permission_requested"
 
     /**
      * This passes an empty mutable list as the default when nothing is stored.
@@ -118,6 +120,14 @@ object AppCache {
      */
     fun getAutoRemoveWatermark(): Boolean {
         return YoloCache.getBoolean(FILE_KEY__AUTO_REMOVE_WATERMARK, false)
+    }
+
+    fun setStoragePermissionRequested() {
+        YoloCache.put(KEY_STORAGE_PERMISSION_REQUESTED, true)
+    }
+
+    fun isStoragePermissionRequested(): Boolean {
+        return YoloCache.getBoolean(KEY_STORAGE_PERMISSION_REQUESTED, false)
     }
 
     /**

@@ -36,7 +36,7 @@ object UserManager {
             runCatching {
                 loginRepository.getSignInStatus()
             }.onSuccess {
-                it?.isLogin
+                it?.isLogin?.let { isLogin -> withContext(Dispatchers.Main) { setLoginState(isLogin) } }
             }.onFailure {
                 it.printStackTrace()
             }
@@ -54,7 +54,7 @@ object UserManager {
                     callBack(true)
                 }
             }.onFailure {
-                callBack(false)
+                withContext(Dispatchers.Main) { callBack(false) }
                 it.printStackTrace()
             }
         }

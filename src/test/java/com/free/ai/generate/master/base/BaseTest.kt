@@ -19,6 +19,7 @@ import com.free.ai.generate.master.R
 import com.free.ai.generate.master.app
 import com.free.ai.generate.master.base.base.BaseFragment
 import com.free.ai.generate.master.base.base.BrowserToolbarActivity
+import com.free.ai.generate.master.base.base.LocaleHelper
 import com.free.ai.generate.master.closeActivities
 import com.free.ai.generate.master.idle
 import com.free.ai.generate.master.launch
@@ -32,7 +33,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class BaseTest {
@@ -136,5 +139,15 @@ class BaseTest {
         fm.beginTransaction().attach(probe).commitNow()
         assertEquals(first + listOf("release", "bind", "view", "data", "listener"), probe.calls)
         host.pause().stop().destroy()
+    }
+
+    @Test
+    fun chineseSystemLanguageIsToldApartByRegion() {
+        mapOf("zh-rCN" to "zh-CN", "zh-rTW" to "zh-TW", "fr" to "fr").forEach { (qualifiers, language) ->
+            RuntimeEnvironment.setQualifiers(qualifiers)
+            assertEquals(qualifiers, language, LocaleHelper.getSupportedLanguage())
+        }
+        RuntimeEnvironment.setQualifiers("zh-rTW")
+        assertEquals(Locale.TRADITIONAL_CHINESE, LocaleHelper.getSavedLocale())
     }
 }

@@ -21,7 +21,7 @@ object LocaleHelper {
 
         return if (language.isNullOrEmpty())
             Resources.getSystem().configuration.locale
-        else Locale(language)
+        else Locale.forLanguageTag(language)
     }
 
     fun getLanguage(context: Context): String {
@@ -29,10 +29,14 @@ object LocaleHelper {
     }
 
     /**
-     * Only the bare language code is matched. Any unlisted language maps to "en".
+     * The bare language code is matched, except Chinese, which is told apart by script or region:
+     * Traditional (Hant, or Taiwan, Hong Kong, Macao) is "zh-TW", any other is "zh-CN". Any unlisted
+     * language maps to "en".
      */
     fun getSupportedLanguage(): String {
-        return when (getLanguage(BaseApplication.instance)) {
+        val locale = getLocale(BaseApplication.instance)
+        val traditional = locale.script == "Hant" || locale.country in listOf("TW", "HK", "MO")
+        return when (if (locale.language == "zh") (if (traditional) "zh-TW" else "zh-CN") else locale.language) {
             "en" -> "en"
             "zh-CN" -> "zh-CN"
             "zh-TW" -> "zh-TW"

@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
+import com.free.ai.generate.master.cache.AppCache
 import com.free.ai.generate.master.util.dp2px
 import com.free.ai.generate.master.util.StoragePermissions
 import skullcap.StorageAccessBinding
@@ -45,10 +46,11 @@ class StorageAccessPermissionDialog : BaseDialogFragment<StorageAccessBinding>()
                 val rationaleList = ArrayList<String>()
 
                 rationaleList.clear()
-                // If any permission reports no rationale, the app settings page opens instead of a
-                // request.
+                // If any permission that is not granted reports no rationale after it was asked for
+                // once, it was denied for good, and the app settings page opens instead of a request.
                 StoragePermissions.permissions.forEach { permission ->
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                    if (PermissionUtils.isGranted(permission) || !AppCache.isStoragePermissionRequested() ||
+                        ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                         rationaleList.add(permission)
                     } else {
                         noRationaleList.add(permission)
@@ -58,8 +60,9 @@ class StorageAccessPermissionDialog : BaseDialogFragment<StorageAccessBinding>()
                 if (noRationaleList.isNotEmpty()) {
                     PermissionUtils.launchAppDetailsSettings()
                 } else {
-                    // Only permissions that report a rationale are requested. onGranted fires only
-                    // when all of them are granted.
+                    // Granted permissions are reported granted at once; onGranted fires only when
+                    // all of them are granted.
+                    AppCache.setStoragePermissionRequested()
                     PermissionUtils.permission(*rationaleList.toTypedArray()).callback(object : PermissionUtils.SimpleCallback {
                         override fun onGranted() {
                             setFragmentResult(KEY_STORAGE_PERMISSION, bundleOf(KEY_NEED_SAVE to true))

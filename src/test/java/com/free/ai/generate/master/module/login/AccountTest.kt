@@ -11,6 +11,7 @@ import com.free.ai.generate.master.R
 import com.free.ai.generate.master.app
 import com.free.ai.generate.master.cache.AppCache
 import com.free.ai.generate.master.closeActivities
+import com.free.ai.generate.master.common.UserManager
 import com.free.ai.generate.master.launch
 import com.free.ai.generate.master.module.home.HomeActivity
 import com.free.ai.generate.master.module.login.repository.LoginRepository
@@ -122,6 +123,15 @@ class AccountTest {
         // The account is gone from the backend: signing in again makes a new, unbound one.
         val again = runBlocking { LoginRepository().signInWithGoogle("idtoken:" + AccountPickerActivity.TEST_ACCOUNT) }!!
         assertEquals(0, again.platBindStatus)
+    }
+
+    @Test
+    fun loginStateFollowsTheServerOnceItsSessionHasEnded() {
+        signedIn()
+        assertEquals(true, UserManager.isLoggedIn.value)
+        runBlocking { LoginRepository().logout() }
+        UserManager.checkLoginState()
+        waitFor(3000) { UserManager.isLoggedIn.value == false }
     }
 
     @Test

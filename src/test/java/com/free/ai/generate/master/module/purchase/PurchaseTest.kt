@@ -5,10 +5,12 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
 import com.android.billingclient.api.Purchase
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.app
 import com.free.ai.generate.master.closeActivities
+import com.free.ai.generate.master.http.HttpClient
 import com.free.ai.generate.master.base.base.BrowserToolbarActivity
 import com.free.ai.generate.master.host
 import com.free.ai.generate.master.idle
@@ -16,6 +18,7 @@ import com.free.ai.generate.master.launch
 import com.free.ai.generate.master.module.home.HomeActivity
 import com.free.ai.generate.master.nextStarted
 import com.free.ai.generate.master.util.purchase.VipInfoManager
+import com.free.ai.generate.master.view.dialog.PurchaseDialog
 import com.free.ai.generate.master.view.dialog.PurchaseSuccessfulDialog
 import com.free.ai.generate.master.view.dialog.PurchaseUpgradeDialog
 import com.free.ai.generate.master.waitFor
@@ -139,6 +142,19 @@ class PurchaseTest {
         assertFalse(page.isFinishing)
         page.findViewById<View>(R.id.tvRestore).performClick()
         assertEquals(app.getString(R.string.purchase_in_app_restored_failed), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun paidVideoPurchaseWhoseBenefitSyncFailsOffersTheRetryDialog() {
+        val down = BackendServer()
+        System.setProperty(HttpClient.BASE_URL_PROPERTY, "http://localhost:${down.start(0)}/")
+        down.stop()
+        IapManager.store = PaidStore()
+        val intent = Intent(app, VideoPurchaseActivity::class.java).putExtra("open_source", "home")
+        val page = launch<VideoPurchaseActivity>(intent).get()
+        page.findViewById<View>(R.id.btnPurchase).performClick()
+        waitFor { page.supportFragmentManager.fragments.any { it is PurchaseDialog } }
+        assertFalse(page.isFinishing)
     }
 
     @Test

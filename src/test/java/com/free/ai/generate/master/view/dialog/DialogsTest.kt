@@ -27,6 +27,7 @@ import com.free.ai.generate.master.module.login.dialog.LogoutDialog
 import com.free.ai.generate.master.module.login.dialog.VipUnbindDialog
 import com.free.ai.generate.master.module.purchase.PurchaseActivity
 import com.free.ai.generate.master.nextStarted
+import com.free.ai.generate.master.util.StoragePermissions
 import com.free.ai.generate.master.view.photoview.PhotoView
 import com.free.ai.generate.master.waitFor
 import org.junit.After
@@ -133,6 +134,22 @@ class DialogsTest {
             assertEquals("$case", case.result?.let { mapOf(it) }, got)
             assertEquals("$case", case.stays, case.dialog.isAdded)
         }
+    }
+
+    @Test
+    fun storageAccessAsksTheSystemBeforeSettingsAndPostsOnceGranted() {
+        val key = StorageAccessPermissionDialog.KEY_STORAGE_PERMISSION
+        val dialog = show(StorageAccessPermissionDialog.newInstance(), key)
+        dialog.click(R.id.allowButton)
+        // The system's request runs in the library's own screen; the app settings page is not opened.
+        assertEquals("com.blankj.utilcode.util.UtilsTransActivity", nextStarted()?.component?.className)
+        assertTrue(dialog.isAdded && results.isEmpty())
+
+        shadowOf(app).grantPermissions(*StoragePermissions.permissions)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog.click(R.id.allowButton)
+        assertEquals(true, results[key]!!.getBoolean(StorageAccessPermissionDialog.KEY_NEED_SAVE))
+        assertFalse(dialog.isAdded)
     }
 
     @Test

@@ -50,6 +50,7 @@ class HomeViewModel @Throws(IOException::class) constructor(private val savedSta
 
         inputStream = am.open("neo_model_demo_small.webp")
         var assetBytes = inputStream!!.readBytes()
+        inputStream.close()
         var assetHash = EncryptUtils.encryptMD5ToString(assetBytes)
         val file = File(directory, "neo_model_demo_small.webp")
         if (!file.exists()) {
@@ -66,6 +67,7 @@ class HomeViewModel @Throws(IOException::class) constructor(private val savedSta
 
         inputStream = am.open("neo_model_demo.webp")
         assetBytes = inputStream.readBytes()
+        inputStream.close()
         assetHash = EncryptUtils.encryptMD5ToString(assetBytes)
         val file2 = File(directory, "neo_model_demo.webp")
         if (!file2.exists()) {
