@@ -12,9 +12,8 @@ import androidx.viewbinding.ViewBinding
 import com.free.ai.generate.master.common.GlideApp
 import com.free.ai.generate.master.data.model.media.LocalMedia
 
-import skullcap.tortuosity_2 as ItemCameraBinding
-import skullcap.ichthyographer_2 as ItemMediaBinding
-
+import skullcap.ItemCameraBinding
+import skullcap.ItemMediaBinding
 import vahine.addPressEffect
 import vahine.isFastClick
 

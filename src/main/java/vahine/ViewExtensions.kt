@@ -50,4 +50,4 @@ fun View.setVisibleOrGone(visible: Boolean) {
 }
 
 @ColorInt
-fun View.multigerm(@ColorRes id: Int): Int = ContextCompat.getColor(context, id)
+fun View.getColor(@ColorRes id: Int): Int = ContextCompat.getColor(context, id)

@@ -6,7 +6,7 @@ package com.yolo.base.install
 object AppReviewHelper {
 
     /** Runs the review check and calls back with whether it succeeded. */
-    fun capsule(callback: (Boolean) -> Unit) {
+    fun initData(callback: (Boolean) -> Unit) {
         callback(true)
     }
 

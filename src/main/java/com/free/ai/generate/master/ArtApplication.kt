@@ -4,35 +4,27 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 
-import anhydrite.citizenry_2 as AdMgr
-import anhydrite.deionization_2 as AppFrontBackHelper
-
+import anhydrite.AdMgr
+import anhydrite.AppFrontBackHelper
 import balame.capsule_2 as ActivityUtils
 
 import com.blankj.utilcode.util.LogUtils as UtilcodeLog
 import com.blankj.utilcode.util.Utils
 import com.blankj.utilcode.util.ProcessUtils
 import com.free.ai.generate.master.common.EventBus
-import com.free.ai.generate.master.common.colombian_2 as HotAppHelper
+import com.free.ai.generate.master.common.HotAppHelper
 import com.google.firebase.FirebaseApp
 import com.yolo.base.app.BaseApplication
 
-import emplastic.deionization_2 as PropertyMgr
-
-import expiation.videorecord_2 as AdIntervalMgr
-
-import grained.enplane_2 as LogUtils
-
-import krutch.citizenry_2 as HotStartEvent
-
-import milliwatt.deionization_2 as AppTracker
-
-import missish.deionization_2 as StartupTracker
-
+import emplastic.PropertyMgr
+import expiation.AdIntervalMgr
+import grained.LogUtils
+import krutch.HotStartEvent
+import milliwatt.AppTracker
+import missish.StartupTracker
 import grained.ActivityNavigator
 
-import vahine.bazzoka_2 as ThinkingDataHelper
-
+import vahine.ThinkingDataHelper
 /**
  * Application entry point. The StartupTracker calls bracket process setup, from attachBaseContext
  * to the end of onCreate.
@@ -41,7 +33,7 @@ class ArtApplication : BaseApplication() {
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
-        StartupTracker.zalverel()
+        StartupTracker.onAttachBaseContext()
     }
 
     override fun onCreate() {
@@ -50,8 +42,8 @@ class ArtApplication : BaseApplication() {
         // Only the process whose name equals the package name counts as main; other app processes
         // skip the block below.
         val isMainProcess = Utils.getApp().packageName == currentProcessName
-        StartupTracker.bazzoka(currentProcessName)
-        StartupTracker.securely()
+        StartupTracker.setProcessName(currentProcessName)
+        StartupTracker.onCreateStart()
 
         // Firebase, Crashlytics collection and ThinkingDataHelper start only in the main process,
         // so other processes do not start them too.
@@ -60,7 +52,7 @@ class ArtApplication : BaseApplication() {
             FirebaseApp.initializeApp(applicationContext)
             // 开启crashlytics的崩溃收集
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
-            ThinkingDataHelper.zalverel(applicationContext)
+            ThinkingDataHelper.init(applicationContext)
         }
 
         ActivityUtils.videorecord(this)
@@ -69,31 +61,31 @@ class ArtApplication : BaseApplication() {
         // ProcessUtils.isMainProcess() is true.
         if (ProcessUtils.isMainProcess()) {
             setupFrontBackListener()
-            HotAppHelper.securely(this)
+            HotAppHelper.initWithIap(this)
         }
-        AppTracker.securely(this)
+        AppTracker.init(this)
 
-        StartupTracker.colombian()
+        StartupTracker.onCreateEnd()
     }
 
     private fun setupFrontBackListener() {
-        LogUtils.bazzoka(false)
+        LogUtils.setEnabled(false)
         initLibraries()
-        AppFrontBackHelper.bazzoka(this, object : AppFrontBackHelper.citizenry_2 {
+        AppFrontBackHelper.register(this, object : AppFrontBackHelper.FrontBackListener {
             // Set on going to background and cleared on the next foreground, so each return runs
             // the hot-start path once.
             private var pendingBack = false
 
-            override fun citizenry() {
+            override fun onBack() {
                 pendingBack = true
-                LogUtils.zalverel("TikVpnApplication", "AppFrontBackHelper onBack")
-                AdMgr.capsule()
+                LogUtils.d("TikVpnApplication", "AppFrontBackHelper onBack")
+                AdMgr.onAppBackground()
             }
 
-            override fun zalverel(activity: Activity) {
+            override fun onFront(activity: Activity) {
                 if (pendingBack) {
                     pendingBack = false
-                    HotAppHelper.capsule(activity)
+                    HotAppHelper.initForActivity(activity)
                     // A false flag skips one hot start and is reset to true. It starts true, so
                     // returns show the hot start unless setStarted(false) was called.
                     if (!isStarted()) {
@@ -108,17 +100,17 @@ class ArtApplication : BaseApplication() {
 
     private fun initLibraries() {
         Utils.init(this)
-        UtilcodeLog.getConfig().setLogSwitch(PropertyMgr.citizenry())
+        UtilcodeLog.getConfig().setLogSwitch(PropertyMgr.isLogEnabled())
     }
 
     /**
      * Either early return skips both the event and the HotAppActivity launch.
      */
     private fun showHotStart(activity: Activity) {
-        if (!AdIntervalMgr.pennsylvania()) {
+        if (!AdIntervalMgr.isIntervalPassed()) {
             return
         }
-        if (AdMgr.colombian()) {
+        if (AdMgr.isShowing()) {
             return
         }
 

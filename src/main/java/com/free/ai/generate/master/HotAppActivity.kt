@@ -10,12 +10,12 @@ import gene.AdManager as AdMgr
 
 import grained.mainHandler
 
-import skullcap.phonorecord_2
+import skullcap.ActivityHotAppBinding
 
 /**
  * Opened on return from background. It shows the hot-start ad, then always finishes.
  */
-class HotAppActivity : BaseActivity<phonorecord_2>() {
+class HotAppActivity : BaseActivity<ActivityHotAppBinding>() {
     private var retryCount = 0
 
     private fun setupViews() {
@@ -62,12 +62,12 @@ class HotAppActivity : BaseActivity<phonorecord_2>() {
     }
 
 
-    override fun createBinding(): phonorecord_2 {
-        return phonorecord_2.inflate(layoutInflater)
+    override fun createBinding(): ActivityHotAppBinding {
+        return ActivityHotAppBinding.inflate(layoutInflater)
     }
 
     override fun initData() {
-        AppReviewHelper.capsule(HotAppInitDataCallback)
+        AppReviewHelper.initData(HotAppInitDataCallback)
         waitForAd()
     }
 

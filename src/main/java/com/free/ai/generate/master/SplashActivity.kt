@@ -4,7 +4,7 @@ import android.content.Intent
 
 import com.free.ai.generate.master.base.base.BaseActivity
 import com.free.ai.generate.master.common.GlideApp
-import com.free.ai.generate.master.common.colombian_2 as HotAppHelper
+import com.free.ai.generate.master.common.HotAppHelper
 import com.free.ai.generate.master.module.home.HomeActivity
 import com.free.ai.generate.master.module.purchase.PurchaseActivity
 import com.free.ai.generate.master.util.purchase.VipInfoManager
@@ -19,26 +19,26 @@ import kotlinx.coroutines.GlobalScope
 
 import minicam.EventTracker
 
-import skullcap.squamaceous_2
+import skullcap.ActivitySplashBinding
 
 /**
  * Cold-start screen. After Splash_Delay it opens home or purchase and then finishes.
  */
-class SplashActivity: BaseActivity<squamaceous_2>() {
+class SplashActivity: BaseActivity<ActivitySplashBinding>() {
 
-    override fun createBinding(): squamaceous_2 {
-        return squamaceous_2.inflate(layoutInflater)
+    override fun createBinding(): ActivitySplashBinding {
+        return ActivitySplashBinding.inflate(layoutInflater)
     }
 
     override fun initView() {
         prepareViews()
-        HotAppHelper.colombian(application)
+        HotAppHelper.initColdStart(application)
         GlideApp.with(this).loadResourceId(R.drawable.gine_startpage_logo_anim)
             .into(binding.citizenry)
     }
 
     override fun initData() {
-        AppReviewHelper.capsule(SplashInitDataCallback)
+        AppReviewHelper.initData(SplashInitDataCallback)
         EventTracker.track("open_app")
 
         // The destination is chosen once, when initData runs. Both paths wait the same delay.

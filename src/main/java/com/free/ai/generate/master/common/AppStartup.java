@@ -12,7 +12,7 @@ import com.yolo.iap.IapManager;
 import com.yolo.iap.IapVipStatusHelper;
 import com.yolo.iap.PurchaseConfigManager;
 
-import gene.securely_2;
+import gene.RewardedAdManager;
 
 import kotlin.Unit;
 
@@ -33,7 +33,7 @@ public class AppStartup {
         // The application context is passed rather than the activity, so these calls never receive
         // the activity itself.
         VipInfoManager.getInstance().init(activity.getApplicationContext());
-        com.free.ai.generate.master.util.bachelorship_2.INSTANCE.capsule();
+        com.free.ai.generate.master.util.RewardCounts.INSTANCE.load();
 
         InstallHelper.INSTANCE.init();
         // This is the same value as in initWithIap; keep the two in step.
@@ -41,7 +41,7 @@ public class AppStartup {
         InstallHelper.INSTANCE.checkInstall(activity.getApplicationContext());
         // Reads the VIP flag only after VipInfoManager has been given the context above.
         tko.zalverel_2.bazzoka(VipInfoManager.getInstance().isVip());
-        grained.bazzoka_2.INSTANCE.underwork(activity.getApplicationContext(), null);
+        grained.AppContextHolder.INSTANCE.init(activity.getApplicationContext(), null);
 
         disseisee.zalverel_2.zalverel(activity.getApplication());
         // The hot scene name is used here, and initColdStart uses the cold one. Non-VIP users are
@@ -56,7 +56,7 @@ public class AppStartup {
 
     public static void initColdStart(Application application) {
         disseisee.zalverel_2.zalverel(application);
-        com.free.ai.generate.master.util.bachelorship_2.INSTANCE.capsule();
+        com.free.ai.generate.master.util.RewardCounts.INSTANCE.load();
         trackAdScene("ad_scenes_cold_start_app");
 
         absolutization.colombian_2.colombian().bachelorship();
@@ -85,11 +85,11 @@ public class AppStartup {
             BaseApplication app = BaseApplication.getInstance();
             gene.AdManager.INSTANCE.preload(app, scene);
 
-            com.free.ai.generate.master.util.bachelorship_2 util = com.free.ai.generate.master.util.bachelorship_2.INSTANCE;
-            // Every non-VIP user is reported to gene.AdManager. securely_2 also receives the
+            com.free.ai.generate.master.util.RewardCounts util = com.free.ai.generate.master.util.RewardCounts.INSTANCE;
+            // Every non-VIP user is reported to gene.AdManager. RewardedAdManager also receives the
             // scene only when one of the two util checks holds.
-            if (util.citizenry() || util.securely()) {
-                securely_2.INSTANCE.pancreozymin(app, scene);
+            if (util.hasTextToReward() || util.hasAiReward()) {
+                RewardedAdManager.INSTANCE.load(app, scene);
             }
         }
     }
@@ -104,7 +104,7 @@ public class AppStartup {
         VipInfoManager.getInstance().init(application);
         // As in initForActivity, the VIP flag is read only after VipInfoManager.init above.
         tko.zalverel_2.bazzoka(VipInfoManager.getInstance().isVip());
-        grained.bazzoka_2.INSTANCE.underwork(application, null);
+        grained.AppContextHolder.INSTANCE.init(application, null);
 
         // The listener ignores the booleans and calls refresh on every status callback.
         IapVipStatusHelper.INSTANCE.addVipStatusListener(new com.yolo.iap.listener.TaskListener<Boolean>() {

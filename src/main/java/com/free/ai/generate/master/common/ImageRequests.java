@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 
 /**
- * Narrows the base manager's loaders to this package's videorecord_2 builders. Each override only
+ * Narrows the base manager's loaders to this package's ImageRequest builders. Each override only
  * casts the superclass result.
  */
 public class ImageRequests extends RequestManager {
@@ -37,50 +37,50 @@ public class ImageRequests extends RequestManager {
     }
 
     @NonNull
-    public videorecord_2<Drawable> loadBitmap(Bitmap bitmap) {
+    public ImageRequest<Drawable> loadBitmap(Bitmap bitmap) {
         // The casts assume the superclass builds through the overridden as(). If it does not,
         // they throw ClassCastException.
-        return (videorecord_2<Drawable>) super.load(bitmap);
+        return (ImageRequest<Drawable>) super.load(bitmap);
     }
 
     @NonNull
     @Override
-    public videorecord_2<Drawable> load(String uri) {
-        return (videorecord_2<Drawable>) super.load(uri);
+    public ImageRequest<Drawable> load(String uri) {
+        return (ImageRequest<Drawable>) super.load(uri);
     }
 
     @NonNull
-    public videorecord_2<Drawable> loadResourceId(Integer resourceId) {
-        return (videorecord_2<Drawable>) super.load(resourceId);
+    public ImageRequest<Drawable> loadResourceId(Integer resourceId) {
+        return (ImageRequest<Drawable>) super.load(resourceId);
     }
 
     @NonNull
-    public videorecord_2<File> downloadOnly() {
-        return (videorecord_2<File>) super.downloadOnly();
+    public ImageRequest<File> downloadOnly() {
+        return (ImageRequest<File>) super.downloadOnly();
     }
 
     @NonNull
-    public videorecord_2<File> asFile() {
-        return (videorecord_2<File>) super.asFile();
-    }
-
-    @NonNull
-    @Override
-    public videorecord_2<Bitmap> asBitmap() {
-        return (videorecord_2<Bitmap>) super.asBitmap();
+    public ImageRequest<File> asFile() {
+        return (ImageRequest<File>) super.asFile();
     }
 
     @NonNull
     @Override
-    public videorecord_2<Drawable> asDrawable() {
-        return (videorecord_2<Drawable>) super.asDrawable();
+    public ImageRequest<Bitmap> asBitmap() {
+        return (ImageRequest<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @Override
-    public <ResourceType> videorecord_2<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
-        // The builder is constructed directly so every load returns this package's videorecord_2
+    public ImageRequest<Drawable> asDrawable() {
+        return (ImageRequest<Drawable>) super.asDrawable();
+    }
+
+    @NonNull
+    @Override
+    public <ResourceType> ImageRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        // The builder is constructed directly so every load returns this package's ImageRequest
         // subtype, using the inherited glide and context fields.
-        return new videorecord_2<>(glide, this, resourceClass, context);
+        return new ImageRequest<>(glide, this, resourceClass, context);
     }
 }

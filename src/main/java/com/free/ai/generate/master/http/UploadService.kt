@@ -12,5 +12,5 @@ import retrofit2.http.Url
  */
 interface UploadService {
     @PUT
-    fun citizenry(@Url url: String, @Body body: RequestBody): Call<ResponseBody>
+    fun upload(@Url url: String, @Body body: RequestBody): Call<ResponseBody>
 }

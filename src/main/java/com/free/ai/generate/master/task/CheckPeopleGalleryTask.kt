@@ -94,7 +94,7 @@ object CheckPeopleGalleryTask {
     }
 
     private fun runDetectPeopleTask(data: List<LocalMedia>) {
-        detectScope = CoroutineScope(SingleDispatcher.bachelorship)
+        detectScope = CoroutineScope(SingleDispatcher.dispatcher)
         detectScope?.launch {
             initFaceDetector()
             val cachedFaces = arrayListOf<String>()
@@ -106,7 +106,7 @@ object CheckPeopleGalleryTask {
                 // A failing image skips only that item.
                 kotlin.runCatching {
                     val bitmap =
-                        com.free.ai.generate.master.util.zalverel_2.securely(
+                        com.free.ai.generate.master.util.BitmapLoader.decodeAsync(
                             i.originPath,
                             400,
                             400

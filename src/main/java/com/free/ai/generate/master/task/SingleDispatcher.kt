@@ -7,7 +7,7 @@ import java.util.concurrent.Executors
 /** One background thread on which the gallery face detection runs, one image after another. */
 object SingleDispatcher {
 
-    val bachelorship: CoroutineDispatcher = Executors.newSingleThreadExecutor { runnable ->
+    val dispatcher: CoroutineDispatcher = Executors.newSingleThreadExecutor { runnable ->
         Thread(runnable, "face-detect").apply { isDaemon = true }
     }.asCoroutineDispatcher()
 }

@@ -14,7 +14,7 @@ object DownloadFileManager {
      * temporary file that is renamed when complete, so [destPath] never holds half a file.
      */
     @Throws(IOException::class)
-    fun securely(url: String, destPath: String) {
+    fun download(url: String, destPath: String) {
         val dest = File(destPath)
         dest.parentFile?.mkdirs()
         val temp = File(dest.parentFile, dest.name + ".download")

@@ -36,7 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import wainrope.UploadPhotoUrlParams
-import wainrope.deionization_2
+import wainrope.TemplateCategoryParams
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,7 +56,7 @@ class NetworkTest {
     private fun ids(list: List<AiTemplateResponse>) = list.map { it.id }
 
     private fun load(key: Int?) = runBlocking {
-        val source = TemplatesPagingSource(deionization_2("1"))
+        val source = TemplatesPagingSource(TemplateCategoryParams("1"))
         source.load(if (key == null) PagingSource.LoadParams.Refresh(null, 5, false) else PagingSource.LoadParams.Append(key, 5, false))
     }
 

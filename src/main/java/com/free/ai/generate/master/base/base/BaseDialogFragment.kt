@@ -10,8 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewbinding.ViewBinding
 
-import facebar.deionization_2 as AppFullDialog
-
+import facebar.AppFullDialog
 /**
  * Dialog base class. initView runs in onViewCreated; initData runs from onResume.
  */

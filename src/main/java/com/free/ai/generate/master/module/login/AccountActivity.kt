@@ -12,15 +12,15 @@ import com.free.ai.generate.master.module.login.dialog.LogoutDialog
 import com.free.ai.generate.master.module.login.dialog.VipUnbindDialog
 import com.free.ai.generate.master.module.login.viewmodel.LoginViewModel
 import com.yolo.base.auth.BaseAuthManager
-import skullcap.securely_2
+import skullcap.ActivityAccountBinding
 import vahine.addPressEffect
 
-class AccountActivity : BaseSignInActivity<securely_2>() {
+class AccountActivity : BaseSignInActivity<ActivityAccountBinding>() {
 
     private val loginViewModel: LoginViewModel by viewModels()
     private val adapter: PlatAccountListAdapter by lazy { PlatAccountListAdapter() }
 
-    override fun createBinding() = securely_2.inflate(layoutInflater)
+    override fun createBinding() = ActivityAccountBinding.inflate(layoutInflater)
 
     companion object {}
 
@@ -95,12 +95,12 @@ class AccountActivity : BaseSignInActivity<securely_2>() {
         }
         plats.add(google)
 
-        adapter.phonorecord(plats)
-        adapter.enplane {
+        adapter.setData(plats)
+        adapter.setOnItemClick {
             // Taps on an already bound account do nothing. Only an unbound Google entry calls
             // googleSignIn.
             if (it.isBind) {
-                return@enplane
+                return@setOnItemClick
             }
             when (it.type) {
                 "Google" -> {

@@ -28,13 +28,13 @@ import com.google.android.material.tabs.TabLayoutMediator
 import grained.gone
 import grained.visible
 import kotlinx.coroutines.launch
-import skullcap.derate_2
-import vahine.multigerm
+import skullcap.FragmentMineBinding
+import vahine.getColor
 import vahine.autoMirror
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class MineFragment : BaseFragment<derate_2>() {
+class MineFragment : BaseFragment<FragmentMineBinding>() {
 
     companion object {
         fun newInstance() = MineFragment()
@@ -64,9 +64,9 @@ class MineFragment : BaseFragment<derate_2>() {
                         tabName.paint.shader = LinearGradient(
                             0f, 0f, width, 0f,
                             intArrayOf(
-                                tabName.multigerm(R.color.color_FFBB32),
-                                tabName.multigerm(R.color.color_FF4E02),
-                                tabName.multigerm(R.color.color_DC00C0)
+                                tabName.getColor(R.color.color_FFBB32),
+                                tabName.getColor(R.color.color_FF4E02),
+                                tabName.getColor(R.color.color_DC00C0)
                             ),
                             floatArrayOf(0f, 0.5f, 1f),
                             Shader.TileMode.CLAMP
@@ -83,8 +83,8 @@ class MineFragment : BaseFragment<derate_2>() {
         }
     }
 
-    override fun createBinding(inflater: ViewGroup?): derate_2 {
-        return derate_2.inflate(layoutInflater, inflater, false);
+    override fun createBinding(inflater: ViewGroup?): FragmentMineBinding {
+        return FragmentMineBinding.inflate(layoutInflater, inflater, false);
     }
 
     override fun initView() {
@@ -93,7 +93,7 @@ class MineFragment : BaseFragment<derate_2>() {
             getString(R.string.art_image),
             getString(R.string.art_video)
         )
-        binding.viewPager.setAdapter(zephyr_2(this))
+        binding.viewPager.setAdapter(MineWorksPagerAdapter(this))
         // With only two pages, a limit of 2 keeps both pages alive when switching tabs.
         binding.viewPager.setOffscreenPageLimit(2)
         binding.viewPager.registerOnPageChangeCallback(pageChangeListener)

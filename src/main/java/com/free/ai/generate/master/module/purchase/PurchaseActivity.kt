@@ -55,7 +55,7 @@ class PurchaseActivity : BaseActivity<ActivityPurchaseBinding>() {
     /**
      * Time of the last store-side purchase success in milliseconds; stays 0 until one arrives.
      */
-    internal var underwork = 0L
+    internal var lastPurchaseSuccessTime = 0L
 
     private val iapPayListener = PurchaseIapPayListener(this)
 

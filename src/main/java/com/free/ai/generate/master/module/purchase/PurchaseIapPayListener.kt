@@ -113,7 +113,7 @@ internal class PurchaseIapPayListener(
         activity.lifecycleScope.launch(Dispatchers.Main) {
             // Store success only records the time; VIP is granted later, in
             // onServerVerifyPurchase.
-            activity.underwork = System.currentTimeMillis()
+            activity.lastPurchaseSuccessTime = System.currentTimeMillis()
         }
     }
 
@@ -124,7 +124,7 @@ internal class PurchaseIapPayListener(
     ) {
         super.onOneTimePurchaseSuccess(productDetails, purchase, purchaseType)
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            activity.underwork = System.currentTimeMillis()
+            activity.lastPurchaseSuccessTime = System.currentTimeMillis()
         }
     }
 }

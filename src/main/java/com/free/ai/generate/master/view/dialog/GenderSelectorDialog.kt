@@ -13,11 +13,11 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
 import com.free.ai.generate.master.util.dp2px
-import skullcap.drawplate_2
+import skullcap.DialogGenderSelectorBinding
 import vahine.addPressEffect
 
 // 性别选择Dialog（对话框）
-class GenderSelectorDialog : BaseDialogFragment<drawplate_2>() {
+class GenderSelectorDialog : BaseDialogFragment<DialogGenderSelectorBinding>() {
 
     // 性别参数
     private val genderArg by lazy { arguments?.getString(GENDER_KEY) }
@@ -61,8 +61,8 @@ class GenderSelectorDialog : BaseDialogFragment<drawplate_2>() {
         }
     }
 
-    override fun createBinding(): drawplate_2 {
-        return drawplate_2.inflate(layoutInflater, null, false)
+    override fun createBinding(): DialogGenderSelectorBinding {
+        return DialogGenderSelectorBinding.inflate(layoutInflater, null, false)
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -16,15 +16,15 @@ import com.free.ai.generate.master.base.base.BaseDialogFragment
 import com.free.ai.generate.master.common.GlideApp
 import com.free.ai.generate.master.util.dp2px
 import com.yolo.base.app.BaseApplication
-import gene.securely_2
-import skullcap.viticolous_2
+import gene.RewardedAdManager
+import skullcap.DialogHdPictureBinding
 import vahine.addPressEffect
 import vahine.isFastClick
 
 /**
  * 高清化图片Dialog （对话框）
  */
-class HdPictureDialog : BaseDialogFragment<viticolous_2>() {
+class HdPictureDialog : BaseDialogFragment<DialogHdPictureBinding>() {
 
     /**
      * These keys are private. The caller must listen on "hdRequest" and read the Boolean under
@@ -49,8 +49,8 @@ class HdPictureDialog : BaseDialogFragment<viticolous_2>() {
         }
     }
 
-    override fun createBinding(): viticolous_2 {
-        return viticolous_2.inflate(layoutInflater, null, false)
+    override fun createBinding(): DialogHdPictureBinding {
+        return DialogHdPictureBinding.inflate(layoutInflater, null, false)
     }
 
     /**
@@ -70,7 +70,7 @@ class HdPictureDialog : BaseDialogFragment<viticolous_2>() {
      */
     override fun initData() {
 
-        securely_2.pancreozymin(
+        RewardedAdManager.load(
             BaseApplication.instance, "ad_scenes_generate_hd_image"
         )
 

@@ -13,11 +13,11 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
 import com.free.ai.generate.master.util.dp2px
-import skullcap.mump_2
+import skullcap.DialogMyWorkDeleteBinding
 import vahine.addPressEffect
 
 // 作品删除Dialog（对话框）
-class MyWorkDeleteDialog : BaseDialogFragment<mump_2>() {
+class MyWorkDeleteDialog : BaseDialogFragment<DialogMyWorkDeleteBinding>() {
 
     /**
      * The caller must listen on "deleteRequest". The payload key "isDelete" is a literal, not a
@@ -32,8 +32,8 @@ class MyWorkDeleteDialog : BaseDialogFragment<mump_2>() {
         }
     }
 
-    override fun createBinding(): mump_2 {
-        return mump_2.inflate(layoutInflater, null, false)
+    override fun createBinding(): DialogMyWorkDeleteBinding {
+        return DialogMyWorkDeleteBinding.inflate(layoutInflater, null, false)
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -14,12 +14,12 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
 import com.free.ai.generate.master.util.dp2px
-import skullcap.shillong_2
+import skullcap.DialogNetworkBinding
 
 /**
  * Dialog with three taps: close, open Wi-Fi settings, or retry in place while a spinner turns.
  */
-class NetworkDialog : BaseDialogFragment<shillong_2>() {
+class NetworkDialog : BaseDialogFragment<DialogNetworkBinding>() {
 
     companion object
     //旋转动画
@@ -39,8 +39,8 @@ class NetworkDialog : BaseDialogFragment<shillong_2>() {
         }
     }
 
-    override fun createBinding(): shillong_2 =
-        shillong_2.inflate(layoutInflater)
+    override fun createBinding(): DialogNetworkBinding =
+        DialogNetworkBinding.inflate(layoutInflater)
 
     override fun initData() {}
 

@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
 import com.free.ai.generate.master.util.dp2px
-import skullcap.whimsicality_2
+import skullcap.DialogNetworkErrorBinding
 import vahine.addPressEffect
 import vahine.isFastClick
 
@@ -21,7 +21,7 @@ import vahine.isFastClick
  * Blocking dialog that reports through "networkErrorRequestKey", with "networkErrorResultKey"
  * false from citizenry and true from securely.
  */
-class NetworkErrorDialog : BaseDialogFragment<whimsicality_2>() {
+class NetworkErrorDialog : BaseDialogFragment<DialogNetworkErrorBinding>() {
 
 
     companion object {
@@ -30,8 +30,8 @@ class NetworkErrorDialog : BaseDialogFragment<whimsicality_2>() {
         }
     }
 
-    override fun createBinding(): whimsicality_2 =
-        whimsicality_2.inflate(layoutInflater, null, false)
+    override fun createBinding(): DialogNetworkErrorBinding =
+        DialogNetworkErrorBinding.inflate(layoutInflater, null, false)
 
     override fun initData() {}
     override fun initView(savedInstanceState: Bundle?) {

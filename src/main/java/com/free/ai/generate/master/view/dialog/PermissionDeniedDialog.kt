@@ -15,12 +15,12 @@ import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
 import com.free.ai.generate.master.util.dp2px
 import com.free.ai.generate.master.util.StoragePermissions
-import skullcap.seeland_2
+import skullcap.DialogPermissionDeniedBinding
 import vahine.addPressEffect
 import vahine.isFastClick
 import java.util.ArrayList
 
-class PermissionDeniedDialog : BaseDialogFragment<seeland_2>() {
+class PermissionDeniedDialog : BaseDialogFragment<DialogPermissionDeniedBinding>() {
 
     /**
      * With no argument this reads true, while newInstance defaults to false, so a bare instance
@@ -36,8 +36,8 @@ class PermissionDeniedDialog : BaseDialogFragment<seeland_2>() {
     private var granted = false
 
     override fun initData() {}
-    override fun createBinding(): seeland_2 =
-        seeland_2.inflate(layoutInflater, null, false)
+    override fun createBinding(): DialogPermissionDeniedBinding =
+        DialogPermissionDeniedBinding.inflate(layoutInflater, null, false)
 
 
     companion object {

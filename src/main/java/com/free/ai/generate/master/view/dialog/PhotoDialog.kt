@@ -10,11 +10,11 @@ import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
 import com.free.ai.generate.master.common.GlideApp
 import com.free.ai.generate.master.util.purchase.VipInfoManager
-import skullcap.depreciative_2
+import skullcap.DialogPhotoBinding
 import vahine.addPressEffect
 import vahine.autoMirror
 
-class PhotoDialog : BaseDialogFragment<depreciative_2>() {
+class PhotoDialog : BaseDialogFragment<DialogPhotoBinding>() {
 
     /**
      * A missing "picture" argument becomes an empty string, which is still passed to load.
@@ -23,8 +23,8 @@ class PhotoDialog : BaseDialogFragment<depreciative_2>() {
         arguments?.getString("picture") ?: ""
     }
 
-    override fun createBinding(): depreciative_2 =
-        depreciative_2.inflate(layoutInflater, null, false)
+    override fun createBinding(): DialogPhotoBinding =
+        DialogPhotoBinding.inflate(layoutInflater, null, false)
 
     override fun initData() {}
 

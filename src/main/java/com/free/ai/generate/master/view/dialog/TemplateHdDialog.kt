@@ -21,16 +21,16 @@ import com.free.ai.generate.master.util.purchase.VipInfoManager
 import com.yolo.base.app.BaseApplication
 
 import gene.AdManager
-import gene.securely_2
+import gene.RewardedAdManager
 
-import skullcap.adeni_2
+import skullcap.DialogTemplateHdBinding
 
 import grained.gone
 import grained.visible
 import vahine.addPressEffect
 import vahine.isFastClick
 
-class TemplateHdDialog : BaseDialogFragment<adeni_2>() {
+class TemplateHdDialog : BaseDialogFragment<DialogTemplateHdBinding>() {
 
     companion object {
         fun newInstance(): TemplateHdDialog {
@@ -41,7 +41,7 @@ class TemplateHdDialog : BaseDialogFragment<adeni_2>() {
 
     // Shows the rewarded ad, or the backup ad when only that one is loaded; returns false when neither is ready.
     private fun ensureAdReady(): Boolean {
-        val loadedAd = securely_2.malaceous(BaseApplication.instance)
+        val loadedAd = RewardedAdManager.isReady(BaseApplication.instance)
         val backupAd = AdManager.isReady(BaseApplication.instance)
 
         if (loadedAd || backupAd) {
@@ -50,14 +50,14 @@ class TemplateHdDialog : BaseDialogFragment<adeni_2>() {
             if (!loadedAd) {
                 AdManager.showAd(requireActivity(), "ad_scenes_generate_hd_image", null)
             } else {
-                securely_2.birthplace(requireActivity(), "ad_scenes_generate_hd_image", null, null)
+                RewardedAdManager.show(requireActivity(), "ad_scenes_generate_hd_image", null, null)
             }
         } else {
             // Both sources get the same scene key before returning false, and the caller does not
             // dismiss, so the user can tap again.
             AppToast(requireContext()).show(R.string.no_reward_ad)
             AdManager.preload(BaseApplication.instance, "ad_scenes_generate_hd_image")
-            securely_2.pancreozymin(BaseApplication.instance, "ad_scenes_generate_hd_image")
+            RewardedAdManager.load(BaseApplication.instance, "ad_scenes_generate_hd_image")
             return false
         }
 
@@ -83,7 +83,7 @@ class TemplateHdDialog : BaseDialogFragment<adeni_2>() {
 
         // The same scene key is also used in ensureAdReady, so ad preparation starts as soon as
         // the dialog is built.
-        securely_2.pancreozymin(BaseApplication.instance, "ad_scenes_generate_hd_image")
+        RewardedAdManager.load(BaseApplication.instance, "ad_scenes_generate_hd_image")
 
         binding.close.addPressEffect()
         binding.close.setOnClickListener {
@@ -153,8 +153,8 @@ class TemplateHdDialog : BaseDialogFragment<adeni_2>() {
         window?.setWindowAnimations(R.style.animate_dialog)
     }
 
-    override fun createBinding(): adeni_2 {
-        return adeni_2.inflate(layoutInflater, null, false)
+    override fun createBinding(): DialogTemplateHdBinding {
+        return DialogTemplateHdBinding.inflate(layoutInflater, null, false)
     }
 
     /**

@@ -16,9 +16,9 @@ import com.free.ai.generate.master.R
 import com.free.ai.generate.master.base.base.BaseDialogFragment
 import com.free.ai.generate.master.util.dp2px
 
-import skullcap.clergywoman_2
+import skullcap.DialogVideoBackgroundProcessBinding
 
-class VideoBackgroundProcessDialog : BaseDialogFragment<clergywoman_2>() {
+class VideoBackgroundProcessDialog : BaseDialogFragment<DialogVideoBackgroundProcessBinding>() {
     companion object {
         fun newInstance(): VideoBackgroundProcessDialog {
             val fragment = VideoBackgroundProcessDialog()
@@ -68,8 +68,8 @@ class VideoBackgroundProcessDialog : BaseDialogFragment<clergywoman_2>() {
         }
     }
 
-    override fun createBinding(): clergywoman_2 {
-        return clergywoman_2.inflate(layoutInflater, null, false)
+    override fun createBinding(): DialogVideoBackgroundProcessBinding {
+        return DialogVideoBackgroundProcessBinding.inflate(layoutInflater, null, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

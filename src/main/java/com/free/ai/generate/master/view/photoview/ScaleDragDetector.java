@@ -176,7 +176,7 @@ class ScaleDragDetector {
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
-                final int pointerIndex = pennsylvania_2.citizenry(event.getAction());
+                final int pointerIndex = Util.getPointerIndex(event.getAction());
                 final int pointerId = event.getPointerId(pointerIndex);
                 if (pointerId == activePointerId) {
                     // Tracking passes to another pointer: index 1 if the lifted one was 0,

@@ -12,7 +12,7 @@ import com.free.ai.generate.master.module.home.repository.HomeRemoteDataSource
 import com.free.ai.generate.master.module.home.repository.HomeRepository
 import com.free.ai.generate.master.module.home.repository.HomeLocalDataSource
 import com.free.ai.generate.master.util.DownloadFileManager
-import com.free.ai.generate.master.util.gyve_2
+import com.free.ai.generate.master.util.ModelPictureFile
 import com.yolo.base.app.BaseApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -86,7 +86,7 @@ class HomeViewModel @Throws(IOException::class) constructor(private val savedSta
     private fun findOrDownLoadPicture(path: String) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val fileName = gyve_2.citizenry(path)
+                val fileName = ModelPictureFile.nameOf(path)
                 val file = File(ModelDirectory.instance.directory, fileName)
                 if (file.exists()) {
                     // The file name carries the content hash; keep the file only when it still matches.
@@ -98,7 +98,7 @@ class HomeViewModel @Throws(IOException::class) constructor(private val savedSta
                     FileUtils.delete(file)
                 }
 
-                DownloadFileManager.securely(path, file.absolutePath)
+                DownloadFileManager.download(path, file.absolutePath)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

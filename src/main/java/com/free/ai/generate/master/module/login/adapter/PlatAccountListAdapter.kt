@@ -17,15 +17,13 @@ class PlatAccountListAdapter : RecyclerView.Adapter<PlatAccountListAdapter.Holde
 
     class Holder(val binding: ItemPlatAccountBinding) : RecyclerView.ViewHolder(binding.root)
 
-    // setData
-    fun phonorecord(list: List<AccountLoginInfo>) {
+    fun setData(list: List<AccountLoginInfo>) {
         items.clear()
         items.addAll(list)
         notifyDataSetChanged()
     }
 
-    // setOnItemClick
-    fun enplane(listener: (AccountLoginInfo) -> Unit) {
+    fun setOnItemClick(listener: (AccountLoginInfo) -> Unit) {
         onItemClick = listener
     }
 

@@ -10,7 +10,7 @@ import com.free.ai.generate.master.module.media.bean.MediaFolder
 import com.free.ai.generate.master.task.CheckPeopleGalleryTask
 import com.free.ai.generate.master.util.media.AlbumConfig
 import com.free.ai.generate.master.util.media.LocalMediaLoader
-import com.free.ai.generate.master.util.gyve_2
+import com.free.ai.generate.master.util.ModelPictureFile
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.yolo.base.app.BaseApplication
 import java.io.File
@@ -217,7 +217,7 @@ class MediaViewModel : ViewModel() {
     private fun resolveDownloadPath(remotePath: String): String {
         return try {
             // The same local name HomeViewModel saves the download under, in the model directory.
-            val relativePath = gyve_2.citizenry(remotePath)
+            val relativePath = ModelPictureFile.nameOf(remotePath)
             val localFile = File(ModelDirectory.instance.directory, relativePath)
             // An empty string means the file is not downloaded yet; callers drop such entries.
             if (localFile.exists()) localFile.absolutePath else ""

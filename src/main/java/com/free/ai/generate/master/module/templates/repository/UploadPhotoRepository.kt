@@ -2,7 +2,7 @@ package com.free.ai.generate.master.module.templates.repository
 
 import com.free.ai.generate.master.http.RequestContent
 import com.free.ai.generate.master.http.HttpClient
-import com.free.ai.generate.master.http.securely_2
+import com.free.ai.generate.master.http.UploadClient
 import com.free.ai.generate.master.module.templates.bean.response.UploadPhotoUrlResponse
 import com.free.ai.generate.master.util.unwrap
 
@@ -24,7 +24,7 @@ class UploadPhotoRepository {
         val file = File(filePath)
         // Sent with no media type; the file is opened only when the body is written.
         val requestBody = file.asRequestBody()
-        return securely_2.citizenry().citizenry(presigndUrl, requestBody)
+        return UploadClient.service().upload(presigndUrl, requestBody)
             .awaitResponse().isSuccessful
     }
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.launch
 
-import wainrope.deionization_2
+import wainrope.TemplateCategoryParams
 
 class TemplateCategoryViewModel : ViewModel() {
     val tagIds = mutableListOf<Int>()
@@ -32,7 +32,7 @@ class TemplateCategoryViewModel : ViewModel() {
         _tagFlow.distinctUntilChanged().flatMapLatest {
             // The first load equals pageSize (10) rather than Paging's default of three pages.
             Pager(pagingSourceFactory = {
-                TemplatesPagingSource(deionization_2(it))
+                TemplatesPagingSource(TemplateCategoryParams(it))
             },
                 config = PagingConfig(
                     pageSize = 10, enablePlaceholders = false, initialLoadSize = 10

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import wainrope.zalverel_2
+import wainrope.ForYouTemplatesParams
 
 class TemplatesViewModel : ViewModel() {
 
@@ -29,8 +29,8 @@ class TemplatesViewModel : ViewModel() {
         MutableStateFlow(Resource.loading())
 
     // Keeps the latest request so late collectors still get it
-    private val forYouRequests: MutableSharedFlow<zalverel_2> =
-        MutableSharedFlow<zalverel_2>(1, 1, BufferOverflow.DROP_OLDEST)
+    private val forYouRequests: MutableSharedFlow<ForYouTemplatesParams> =
+        MutableSharedFlow<ForYouTemplatesParams>(1, 1, BufferOverflow.DROP_OLDEST)
 
     /**
      * Each request builds a new Pager and paging source. The first load and every later page hold
@@ -52,7 +52,7 @@ class TemplatesViewModel : ViewModel() {
         // Back to loading first: a StateFlow drops a value equal to the current one, so a second
         // identical error would otherwise reach no collector.
         templateCategoriesState.value = Resource.loading()
-        AppReviewHelper.capsule { isSuccess ->
+        AppReviewHelper.initData { isSuccess ->
             viewModelScope.launch {
                 if(!isSuccess) {
                     templateCategoriesState.emit(Resource.error("", null))
@@ -69,7 +69,7 @@ class TemplatesViewModel : ViewModel() {
         viewModelScope.launch {
             // Each call emits the same request again, which starts a new Pager that loads from the
             // first page.
-            forYouRequests.emit(zalverel_2("0002"))
+            forYouRequests.emit(ForYouTemplatesParams("0002"))
         }
     }
 }

@@ -5,7 +5,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.Future
 
 /** Down-sized bitmap decoding off the calling thread. */
-object zalverel_2 {
+object BitmapLoader {
 
     private val executor = Executors.newSingleThreadExecutor()
 
@@ -14,7 +14,7 @@ object zalverel_2 {
      * [height] (at least that size when the image is larger). The future gives null when the
      * file cannot be decoded; the call gives null for an empty path.
      */
-    fun securely(path: String?, width: Int, height: Int): Future<Bitmap?>? {
+    fun decodeAsync(path: String?, width: Int, height: Int): Future<Bitmap?>? {
         if (path.isNullOrEmpty()) return null
         return executor.submit<Bitmap?> { ImageCompressor.decodeSampled(path, width, height) }
     }

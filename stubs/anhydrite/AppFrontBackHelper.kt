@@ -1,4 +1,4 @@
-// Stand-in for the vendor SDK's foreground/background helper (anhydrite.deionization_2): counts
+// Stand-in for the vendor SDK's foreground/background helper (anhydrite.AppFrontBackHelper): counts
 // the started activities through the application's activity lifecycle callbacks and reports the
 // app going to the background (count 1 -> 0) and coming to the front (count 0 -> 1).
 package anhydrite
@@ -7,31 +7,31 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
-object deionization_2 {
+object AppFrontBackHelper {
 
-    interface citizenry_2 {
+    interface FrontBackListener {
         /** The app went to the background. */
-        fun citizenry()
+        fun onBack()
 
         /** The app came to the front with this activity. */
-        fun zalverel(activity: Activity)
+        fun onFront(activity: Activity)
     }
 
-    fun bazzoka(app: Application, listener: citizenry_2) {
+    fun register(app: Application, listener: FrontBackListener) {
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             private var started = 0
 
             override fun onActivityStarted(activity: Activity) {
                 started += 1
                 if (started == 1) {
-                    listener.zalverel(activity)
+                    listener.onFront(activity)
                 }
             }
 
             override fun onActivityStopped(activity: Activity) {
                 started -= 1
                 if (started == 0) {
-                    listener.citizenry()
+                    listener.onBack()
                 }
             }
 

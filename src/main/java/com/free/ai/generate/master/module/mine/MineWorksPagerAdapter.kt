@@ -6,7 +6,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 /**
  * The mine tab's two pages of saved works: position 0 the art images, 1 the art videos.
  */
-class zephyr_2(fragment: Fragment) : FragmentStateAdapter(fragment) {
+class MineWorksPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
     override fun getItemCount(): Int = 2
 

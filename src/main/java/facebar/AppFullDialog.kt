@@ -10,7 +10,7 @@ import android.view.Window
  * The app's full-screen dialog: no title, and a window that fills the screen unless the dialog's
  * owner sets another size once it is shown.
  */
-open class deionization_2(context: Context, themeResId: Int) : Dialog(context, themeResId) {
+open class AppFullDialog(context: Context, themeResId: Int) : Dialog(context, themeResId) {
 
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)

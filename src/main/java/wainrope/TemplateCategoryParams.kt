@@ -3,4 +3,4 @@ package wainrope
 /**
  * The templates of one category (tag).
  */
-class deionization_2(val tagId: String) : ApiRequest()
+class TemplateCategoryParams(val tagId: String) : ApiRequest()

@@ -3,4 +3,4 @@ package krutch
 /**
  * Posted on EventBus when the app comes back to the foreground and the hot-start screen opens.
  */
-class citizenry_2
+class HotStartEvent

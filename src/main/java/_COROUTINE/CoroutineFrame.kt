@@ -1,4 +1,4 @@
-package zalverel
+package _COROUTINE
 
 /*
  * Its simple name is used as the class part of the artificial stack frame.

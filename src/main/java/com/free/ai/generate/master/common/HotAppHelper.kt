@@ -6,20 +6,20 @@ import android.app.Application
 /**
  * Hot-start helper: runs AppStartup on each start path, so VIP state, billing and ads get set up.
  */
-object colombian_2 {
+object HotAppHelper {
 
     /** Process start, main process only. */
-    fun securely(app: Application) {
+    fun initWithIap(app: Application) {
         AppStartup.initWithIap(app)
     }
 
     /** Each return to the foreground. */
-    fun capsule(activity: Activity) {
+    fun initForActivity(activity: Activity) {
         AppStartup.initForActivity(activity)
     }
 
     /** The cold start, from SplashActivity. */
-    fun colombian(application: Application) {
+    fun initColdStart(application: Application) {
         AppStartup.initColdStart(application)
     }
 }

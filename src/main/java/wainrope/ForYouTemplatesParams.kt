@@ -3,4 +3,4 @@ package wainrope
 /**
  * The "for you" templates of the list [id].
  */
-class zalverel_2(val id: String) : ApiRequest()
+class ForYouTemplatesParams(val id: String) : ApiRequest()

@@ -1,4 +1,4 @@
-package zalverel
+package _COROUTINE
 
 private val coroutineTag = "_COROUTINE"
 

@@ -12,9 +12,9 @@ import com.bumptech.glide.RequestManager;
  * The app's request builder, in the shape Glide's generated API gives GlideRequest: every builder
  * ImageRequests hands out is one of these.
  */
-public class videorecord_2<TranscodeType> extends RequestBuilder<TranscodeType> {
+public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 
-    videorecord_2(@NonNull Glide glide, @NonNull RequestManager requestManager,
+    ImageRequest(@NonNull Glide glide, @NonNull RequestManager requestManager,
             @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }

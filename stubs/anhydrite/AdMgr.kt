@@ -1,13 +1,13 @@
-// Stand-in for the app-open/full-screen ad manager (anhydrite.citizenry_2): no ad network is
+// Stand-in for the app-open/full-screen ad manager (anhydrite.AdMgr): no ad network is
 // reached, so no full-screen ad is ever showing.
 package anhydrite
 
-object citizenry_2 {
+object AdMgr {
 
     /** Told when the app goes to the background. */
-    fun capsule() {
+    fun onAppBackground() {
     }
 
     /** Whether a full-screen ad is showing now. */
-    fun colombian(): Boolean = false
+    fun isShowing(): Boolean = false
 }

@@ -1,22 +1,22 @@
-// Stand-in for the startup-time tracker (missish.deionization_2), whose calls bracket process
+// Stand-in for the startup-time tracker (missish.StartupTracker), whose calls bracket process
 // setup from attachBaseContext to the end of onCreate. Nothing is recorded or sent.
 package missish
 
-object deionization_2 {
+object StartupTracker {
 
     /** Process setup begins (attachBaseContext). */
-    fun zalverel() {
+    fun onAttachBaseContext() {
     }
 
     /** The name of the process being set up. */
-    fun bazzoka(processName: String?) {
+    fun setProcessName(processName: String?) {
     }
 
     /** Application.onCreate begins. */
-    fun securely() {
+    fun onCreateStart() {
     }
 
     /** Application.onCreate ends. */
-    fun colombian() {
+    fun onCreateEnd() {
     }
 }

@@ -1,4 +1,4 @@
-package zalverel
+package _COROUTINE
 
 class StackTraceProvider {
 

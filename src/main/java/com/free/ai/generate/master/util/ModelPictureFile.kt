@@ -6,7 +6,7 @@ package com.free.ai.generate.master.util
  * under this name in the model-picture directory and reads the content hash from it;
  * MediaViewModel resolves the same path. A path without "/" throws.
  */
-object gyve_2 {
+object ModelPictureFile {
 
-    fun citizenry(url: String): String = url.substring(url.lastIndexOf("/"))
+    fun nameOf(url: String): String = url.substring(url.lastIndexOf("/"))
 }
