@@ -17,7 +17,6 @@ fun KType.defaultValue(): Any? = when (classifier as? KClass<*>) {
     Double::class -> 0.0
     Float::class -> 0f
     Int::class -> 0
-    Int::class -> 0
     Long::class -> 0L
     Short::class -> 0.toShort()
     else -> null

@@ -155,9 +155,9 @@ class SettingsActivity : BaseActivity<SettingsBinding>() {
                     if (VipInfoManager.getInstance().isVip) {
                         // The row gets the flipped value as its payload, and the same value is
                         // stored, so the next tap flips it back.
-                        val istrue = AppCache.getAutoRemoveWatermark()
-                        adapter.notifyItemChanged(pos, !istrue)
-                        AppCache.setAutoRemoveWatermark(!istrue)
+                        val autoRemove = AppCache.getAutoRemoveWatermark()
+                        adapter.notifyItemChanged(pos, !autoRemove)
+                        AppCache.setAutoRemoveWatermark(!autoRemove)
                     } else {
                         // Non-VIP users are sent to purchase with a source tag, and the cached
                         // state stays as it is.

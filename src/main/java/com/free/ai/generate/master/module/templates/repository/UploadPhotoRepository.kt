@@ -20,11 +20,11 @@ class UploadPhotoRepository {
      * True only for a 2xx reply; other statuses give false, but transport failures from
      * awaitResponse are thrown.
      */
-    suspend fun uploadPhotoSuspend(presigndUrl: String, filePath: String): Boolean {
+    suspend fun uploadPhotoSuspend(presignedUrl: String, filePath: String): Boolean {
         val file = File(filePath)
         // Sent with no media type; the file is opened only when the body is written.
         val requestBody = file.asRequestBody()
-        return UploadClient.service().upload(presigndUrl, requestBody)
+        return UploadClient.service().upload(presignedUrl, requestBody)
             .awaitResponse().isSuccessful
     }
 
