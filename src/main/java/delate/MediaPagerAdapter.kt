@@ -11,29 +11,29 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.free.ai.generate.master.module.media.FacePhotoFragment
 import com.free.ai.generate.master.module.media.MediaFragment
 import com.free.ai.generate.master.module.media.ModelPicturesFragment
-import com.free.ai.generate.master.module.templates.adapter.MediaTabItem as TemplateMedia
+import com.free.ai.generate.master.module.templates.adapter.MediaTabItem
 
 class MediaPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
     /**
-     * Items are compared with TemplateMediaDiffCallback below.
+     * Items are compared with MediaTabDiffCallback below.
      */
-    private val differ: AsyncListDiffer<TemplateMedia> = AsyncListDiffer(AdapterListUpdateCallback(this), AsyncDifferConfig.Builder(TemplateMediaDiffCallback()).build())
+    private val differ: AsyncListDiffer<MediaTabItem> = AsyncListDiffer(AdapterListUpdateCallback(this), AsyncDifferConfig.Builder(MediaTabDiffCallback()).build())
 
-    class TemplateMediaDiffCallback : DiffUtil.ItemCallback<TemplateMedia>() {
+    class MediaTabDiffCallback : DiffUtil.ItemCallback<MediaTabItem>() {
         // Same item when the keys match
-        override fun areItemsTheSame(oldItem: TemplateMedia, newItem: TemplateMedia): Boolean {
+        override fun areItemsTheSame(oldItem: MediaTabItem, newItem: MediaTabItem): Boolean {
             return oldItem.title == newItem.title
         }
 
         // Same contents when the items are equal
-        override fun areContentsTheSame(oldItem: TemplateMedia, newItem: TemplateMedia): Boolean {
+        override fun areContentsTheSame(oldItem: MediaTabItem, newItem: MediaTabItem): Boolean {
             return oldItem == newItem
         }
     }
 
 
-    val currentItems: List<TemplateMedia> get() = differ.currentList
+    val currentItems: List<MediaTabItem> get() = differ.currentList
 
     /**
      * Count and lookup both read the differ's list, so positions handed to createFragment match it.
@@ -52,7 +52,7 @@ class MediaPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activ
         }
     }
 
-    fun submitList(data: List<TemplateMedia>) {
+    fun submitList(data: List<MediaTabItem>) {
         // Replaces the whole list; callers pass the full new set, not a delta.
         differ.submitList(data)
     }

@@ -6,7 +6,7 @@ import com.free.ai.generate.master.base.base.BaseActivity
 import com.yolo.base.app.BaseApplication
 import com.yolo.base.install.AppReviewHelper
 
-import gene.AdManager as AdMgr
+import gene.AdManager
 
 import grained.mainHandler
 
@@ -28,17 +28,17 @@ class HotAppActivity : BaseActivity<ActivityHotAppBinding>() {
 
     /**
      * Polls once a second. retryCount is raised before each check, so after the fourth failed
-     * check (about 4 s) it finishes anyway. Each retry also re-checks AdMgr.isLoading().
+     * check (about 4 s) it finishes anyway. Each retry also re-checks AdManager.isLoading().
      */
     private fun waitForAd() {
-        if (!AdMgr.isLoading()) {
+        if (!AdManager.isLoading()) {
             prepareExit()
             showAdAndFinish()
         } else {
             mainHandler().postDelayed({
                 // check again, retry while not ready
                 retryCount += 1
-                if (AdMgr.isReady(BaseApplication.instance)) {
+                if (AdManager.isReady(BaseApplication.instance)) {
                     prepareExit()
                     showAdAndFinish()
                 } else {
@@ -56,7 +56,7 @@ class HotAppActivity : BaseActivity<ActivityHotAppBinding>() {
     private fun showAdAndFinish() {
         // The ad is shown only when the switch allows it. finish() runs either way.
         if (AdConfig.isAdEnabled()) {
-            AdMgr.showAd(this, "ad_scenes_hot_start_app", null)
+            AdManager.showAd(this, "ad_scenes_hot_start_app", null)
         }
         finish()
     }

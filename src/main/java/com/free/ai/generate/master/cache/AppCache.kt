@@ -86,10 +86,10 @@ object AppCache {
     /**
      * 设置已经扫描的图片库路径
      */
-    fun setGalleryScanResult(path: MutableList<String>) {
+    fun setGalleryScanResult(ids: MutableList<String>) {
         // For example, ["a", "b"] is stored as "a,b", and an empty list is stored as "", which
         // reads back as an empty list.
-        val result = TextUtils.join(",", path)
+        val result = TextUtils.join(",", ids)
         YoloCache.put(FILE_KEY__GALLERY_SCAN_RESULT, result)
     }
 
@@ -316,33 +316,33 @@ object AppCache {
     fun consumeTextToImgInspirationGuide(): Boolean {
         // This reads the flag and then clears it, so it returns true only on the first call ever.
         // Every later call returns false until the key is reset.
-        val isConsumer = YoloCache.getBoolean(KEY_TEXT2IMG_INSPIRATION_GUIDE, true)
-        if (isConsumer) {
+        val shouldShow = YoloCache.getBoolean(KEY_TEXT2IMG_INSPIRATION_GUIDE, true)
+        if (shouldShow) {
             YoloCache.put(KEY_TEXT2IMG_INSPIRATION_GUIDE, false)
         }
-        return isConsumer
+        return shouldShow
     }
 
     /**
      * 只在这次进入模板的时候显示模板引导
      */
     fun consumeTemplateGuide(): Boolean {
-        val isConsumer = YoloCache.getBoolean(KEY_TEMPLATE_GUIDE, true)
-        if (isConsumer) {
+        val shouldShow = YoloCache.getBoolean(KEY_TEMPLATE_GUIDE, true)
+        if (shouldShow) {
             YoloCache.put(KEY_TEMPLATE_GUIDE, false)
         }
-        return isConsumer
+        return shouldShow
     }
 
     /**
      * 只在这次进入AiArtHome的时候显示模板引导
      */
     fun popAiArtStyleGuideVisible(): Boolean {
-        val isConsumer = YoloCache.getBoolean(FILE_KEY__AI_ART_STYLE_GUIDE_VISIBLE, true)
+        val shouldShow = YoloCache.getBoolean(FILE_KEY__AI_ART_STYLE_GUIDE_VISIBLE, true)
         // Unlike the consume methods, this writes false on every call, but the result is the same:
         // true once, then false.
         YoloCache.put(FILE_KEY__AI_ART_STYLE_GUIDE_VISIBLE, false)
-        return isConsumer
+        return shouldShow
     }
 
     /**

@@ -85,10 +85,10 @@ public class AppStartup {
             BaseApplication app = BaseApplication.getInstance();
             gene.AdManager.INSTANCE.preload(app, scene);
 
-            com.free.ai.generate.master.util.RewardCounts util = com.free.ai.generate.master.util.RewardCounts.INSTANCE;
+            com.free.ai.generate.master.util.RewardCounts rewardCounts = com.free.ai.generate.master.util.RewardCounts.INSTANCE;
             // Every non-VIP user is reported to gene.AdManager. RewardedAdManager also receives the
-            // scene only when one of the two util checks holds.
-            if (util.hasTextToReward() || util.hasAiReward()) {
+            // scene only when one of the two rewardCounts checks holds.
+            if (rewardCounts.hasTextToReward() || rewardCounts.hasAiReward()) {
                 RewardedAdManager.INSTANCE.load(app, scene);
             }
         }

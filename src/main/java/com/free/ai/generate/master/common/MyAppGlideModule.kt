@@ -12,11 +12,11 @@ class MyAppGlideModule : AppGlideModule() {
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         super.applyOptions(context, builder)
         // Thread count is capped at six
-        val cores = Math.min(6, Runtime.getRuntime().availableProcessors())
-        val director = GlideExecutor.newSourceBuilder()
-            .setThreadCount(cores)
+        val threadCount = Math.min(6, Runtime.getRuntime().availableProcessors())
+        val sourceExecutor = GlideExecutor.newSourceBuilder()
+            .setThreadCount(threadCount)
             .build()
-        builder.setSourceExecutor(director)
+        builder.setSourceExecutor(sourceExecutor)
 
     }
 }

@@ -61,15 +61,15 @@ object UserManager {
     }
 
 
-    fun setImageTimes(token:Long){
-        _imageTimes.value = token
-        AppCache.setUserBenefitImageCount(token)
+    fun setImageTimes(count:Long){
+        _imageTimes.value = count
+        AppCache.setUserBenefitImageCount(count)
     }
 
 
-    fun setVideoTimes(v: Long){
-        _videoTimes.value = v
-        AppCache.setUserBenefitVideoCount(v)
+    fun setVideoTimes(count: Long){
+        _videoTimes.value = count
+        AppCache.setUserBenefitVideoCount(count)
     }
     fun setLoginState(flag: Boolean) {
         _isLoggedIn.value = flag

@@ -71,7 +71,7 @@ object CheckPeopleGalleryTask {
         }
         started = true
         scope.launch {
-            val homepageId = AppCache.getGalleryLastScanId()
+            val lastScanId = AppCache.getGalleryLastScanId()
             val albumConfig =
                 AlbumConfig(
                     mutableListOf(0),
@@ -82,7 +82,7 @@ object CheckPeopleGalleryTask {
             LocalMediaLoader.loadMediaSince(
                 BaseApplication.instance,
                 albumConfig,
-                "$homepageId"
+                "$lastScanId"
             ).catch {
                 // loading errors are ignored
             }.collect {
@@ -102,12 +102,12 @@ object CheckPeopleGalleryTask {
             cachedFaces.addAll(AppCache.getGalleryScanResult())
             val lastId = data.lastOrNull()?.id ?: 0L
             val detections = arrayListOf<Task<*>>()
-            for (i in data) {
+            for (media in data) {
                 // A failing image skips only that item.
                 kotlin.runCatching {
                     val bitmap =
                         com.free.ai.generate.master.util.BitmapLoader.decodeAsync(
-                            i.originPath,
+                            media.originPath,
                             400,
                             400
                         )?.get()
@@ -115,7 +115,7 @@ object CheckPeopleGalleryTask {
                         val image = InputImage.fromBitmap(bitmap, 0)
                         detector?.process(image)?.addOnSuccessListener {
                             if (it.size > 0) {
-                                cachedFaces.add("${i.id}")
+                                cachedFaces.add("${media.id}")
                             }
                         }?.let { detections.add(it) }
                     }
@@ -127,16 +127,16 @@ object CheckPeopleGalleryTask {
     }
 
     private fun onDetectionComplete(
-        i: LocalMedia,
+        lastMedia: LocalMedia,
         lastId: Long,
         cachedFaces: ArrayList<String>,
-        it: Task<*>
+        task: Task<*>
     ) {
         // Results are saved and the detector closed once, after the whole batch, under the last id.
-        if (i.id == lastId) {
+        if (lastMedia.id == lastId) {
             detectScope?.launch {
                 AppCache.setGalleryScanResult(cachedFaces)
-                AppCache.setGalleryLastScanId(i.id)
+                AppCache.setGalleryLastScanId(lastMedia.id)
                 detector?.close()
                 detector = null
             }

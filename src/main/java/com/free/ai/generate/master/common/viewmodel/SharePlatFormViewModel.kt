@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel
  */
 class SharePlatFormViewModel : ViewModel() {
 
-    fun shareVideo(app: Application, uri: Uri, isVideo: Boolean) {
+    fun shareMedia(app: Application, uri: Uri, isVideo: Boolean) {
         share(app, uri, if (isVideo) "video/*" else "image/*", null)
     }
 

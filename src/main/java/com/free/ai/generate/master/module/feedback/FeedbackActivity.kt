@@ -100,10 +100,10 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
         messageAdapter.setOnMessageClick {
             viewModel.resendMessage(it)
         }
-        topicAdapter.setOnTopicClickListener { _, it ->
+        topicAdapter.setOnTopicClickListener { _, topic ->
             lifecycleScope.launch {
                 // 处理发送事件
-                viewModel.postTextMessage(it.title)
+                viewModel.postTextMessage(topic.title)
                 binding.messageList.scrollToPosition(messageAdapter.itemCount - 1)
             }
         }

@@ -83,8 +83,8 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         }
     }
 
-    override fun createBinding(inflater: ViewGroup?): FragmentMineBinding {
-        return FragmentMineBinding.inflate(layoutInflater, inflater, false);
+    override fun createBinding(container: ViewGroup?): FragmentMineBinding {
+        return FragmentMineBinding.inflate(layoutInflater, container, false);
     }
 
     override fun initView() {
@@ -100,10 +100,10 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         // tabs[position] assumes the adapter yields no more pages than the two titles listed.
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { currTab, position ->
             val tabName = tabs[position]
-            val inflate = LayoutInflater.from(binding.viewPager.context)
+            val tabView = LayoutInflater.from(binding.viewPager.context)
                 .inflate(R.layout.item_mine_tab, null, false)
-            inflate.findViewById<YoloTextView>(R.id.tabName).text = tabName
-            currTab.customView = inflate
+            tabView.findViewById<YoloTextView>(R.id.tabName).text = tabName
+            currTab.customView = tabView
         }.attach()
     }
 

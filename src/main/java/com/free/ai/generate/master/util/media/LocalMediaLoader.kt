@@ -119,7 +119,7 @@ object LocalMediaLoader {
                     id = cursor.getLong(idColumn)
                     this.path = path
                     originPath = path
-                    mineType = (if (mimeColumn >= 0) cursor.getString(mimeColumn) else null) ?: ""
+                    mimeType = (if (mimeColumn >= 0) cursor.getString(mimeColumn) else null) ?: ""
                 }
                 // A file at the top of the storage has no bucket name; its folder's name stands in.
                 val bucket = (if (bucketColumn >= 0) cursor.getString(bucketColumn) else null)

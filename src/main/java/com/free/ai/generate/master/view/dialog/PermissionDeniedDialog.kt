@@ -68,27 +68,27 @@ class PermissionDeniedDialog : BaseDialogFragment<DialogPermissionDeniedBinding>
                 return@setOnClickListener
             }
             activity?.let {
-                val grantedList: MutableList<String> = ArrayList<String>().apply { clear() }
-                val deniedList: MutableList<String> = ArrayList<String>()
+                val rationaleList: MutableList<String> = ArrayList<String>()
+                val noRationaleList: MutableList<String> = ArrayList<String>()
                 // Each permission from StoragePermissions.permissions is sorted by
-                // shouldShowRequestPermissionRationale into granted or denied.
+                // shouldShowRequestPermissionRationale into rationaleList or noRationaleList.
                 for (item in StoragePermissions.permissions) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(it, item)) {
-                        grantedList.add(item)
+                        rationaleList.add(item)
                     } else {
-                        deniedList.add(item)
+                        noRationaleList.add(item)
                     }
                 }
-                // Any denied entry wins and calls launchAppDetailsSettings() even if skipAction is set. If none
-                // is denied, skipAction runs after dismissing; otherwise the granted list is
+                // Any entry without a rationale wins and calls launchAppDetailsSettings() even if skipAction is
+                // set. If there is none, skipAction runs after dismissing; otherwise the rationale list is
                 // requested again through PermissionGrantCallback.
-                if (deniedList.isNotEmpty()) {
+                if (noRationaleList.isNotEmpty()) {
                     PermissionUtils.launchAppDetailsSettings()
                 } else if (skipAction != null) {
                     dismissAllowingStateLoss()
                     skipAction?.invoke()
                 } else {
-                    PermissionUtils.permission(*grantedList.toTypedArray())
+                    PermissionUtils.permission(*rationaleList.toTypedArray())
                         .callback(PermissionGrantCallback(this))
                         .request()
                 }

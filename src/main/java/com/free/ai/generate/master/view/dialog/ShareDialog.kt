@@ -55,10 +55,10 @@ class ShareDialog : BaseDialogFragment<ShareBinding>() {
         val uri = uri ?: return
         when (platform) {
             SharePlatform.TWITTER -> {
-                // Twitter, TikTok and Other all go through the same shareVideo call; only the
+                // Twitter, TikTok and Other all go through the same shareMedia call; only the
                 // logged value differs. Every event is logged as "text2png", whatever isVideo
                 // says.
-                viewModel.shareVideo(app, uri, isVideo)
+                viewModel.shareMedia(app, uri, isVideo)
                 EventTracker.logEvent("click_share", "text2png", value = "twitter")
             }
 
@@ -73,7 +73,7 @@ class ShareDialog : BaseDialogFragment<ShareBinding>() {
             }
 
             SharePlatform.TIKTOK -> {
-                viewModel.shareVideo(app, uri, isVideo)
+                viewModel.shareMedia(app, uri, isVideo)
                 EventTracker.logEvent("click_share", "text2png", value = "tiktok")
             }
 
@@ -83,7 +83,7 @@ class ShareDialog : BaseDialogFragment<ShareBinding>() {
             }
 
             SharePlatform.OTHER -> {
-                viewModel.shareVideo(app, uri, isVideo)
+                viewModel.shareMedia(app, uri, isVideo)
                 EventTracker.logEvent("click_share", "text2png", value = "other")
             }
 

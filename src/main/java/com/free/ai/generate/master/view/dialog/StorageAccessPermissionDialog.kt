@@ -43,15 +43,13 @@ class StorageAccessPermissionDialog : BaseDialogFragment<StorageAccessBinding>()
             // With no host activity, the tap does nothing.
             activity?.let { activity ->
                 val noRationaleList = ArrayList<String>()
-                val rationaleList = ArrayList<String>()
-
-                rationaleList.clear()
+                val requestList = ArrayList<String>()
                 // If any permission that is not granted reports no rationale after it was asked for
                 // once, it was denied for good, and the app settings page opens instead of a request.
                 StoragePermissions.permissions.forEach { permission ->
                     if (PermissionUtils.isGranted(permission) || !AppCache.isStoragePermissionRequested() ||
                         ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                        rationaleList.add(permission)
+                        requestList.add(permission)
                     } else {
                         noRationaleList.add(permission)
                     }
@@ -63,7 +61,7 @@ class StorageAccessPermissionDialog : BaseDialogFragment<StorageAccessBinding>()
                     // Granted permissions are reported granted at once; onGranted fires only when
                     // all of them are granted.
                     AppCache.setStoragePermissionRequested()
-                    PermissionUtils.permission(*rationaleList.toTypedArray()).callback(object : PermissionUtils.SimpleCallback {
+                    PermissionUtils.permission(*requestList.toTypedArray()).callback(object : PermissionUtils.SimpleCallback {
                         override fun onGranted() {
                             setFragmentResult(KEY_STORAGE_PERMISSION, bundleOf(KEY_NEED_SAVE to true))
                             dismissAllowingStateLoss()

@@ -40,14 +40,14 @@ class TemplateHdDialog : BaseDialogFragment<DialogTemplateHdBinding>() {
     }
 
     // Shows the rewarded ad, or the backup ad when only that one is loaded; returns false when neither is ready.
-    private fun ensureAdReady(): Boolean {
-        val loadedAd = RewardedAdManager.isReady(BaseApplication.instance)
-        val backupAd = AdManager.isReady(BaseApplication.instance)
+    private fun showAdIfReady(): Boolean {
+        val rewardedReady = RewardedAdManager.isReady(BaseApplication.instance)
+        val backupReady = AdManager.isReady(BaseApplication.instance)
 
-        if (loadedAd || backupAd) {
-            // When loadedAd is false here, backupAd must be true, so the loaded ad is preferred
+        if (rewardedReady || backupReady) {
+            // When rewardedReady is false here, backupReady must be true, so the rewarded ad is preferred
             // whenever both are ready.
-            if (!loadedAd) {
+            if (!rewardedReady) {
                 AdManager.showAd(requireActivity(), "ad_scenes_generate_hd_image", null)
             } else {
                 RewardedAdManager.show(requireActivity(), "ad_scenes_generate_hd_image", null, null)
@@ -81,7 +81,7 @@ class TemplateHdDialog : BaseDialogFragment<DialogTemplateHdBinding>() {
             binding.goPro.visible()
         }
 
-        // The same scene key is also used in ensureAdReady, so ad preparation starts as soon as
+        // The same scene key is also used in showAdIfReady, so ad preparation starts as soon as
         // the dialog is built.
         RewardedAdManager.load(BaseApplication.instance, "ad_scenes_generate_hd_image")
 
@@ -106,7 +106,7 @@ class TemplateHdDialog : BaseDialogFragment<DialogTemplateHdBinding>() {
             dismissAllowingStateLoss()
         }
         binding.watchAd.setOnClickListener {
-            if (ensureAdReady()) {
+            if (showAdIfReady()) {
                 // 发送请求结果
                 setFragmentResult(
                     "templateHdRequest",

@@ -51,7 +51,7 @@ class ScaleDragDetector {
         touchSlop = configuration.getScaledTouchSlop();
         gestureListener = listener;
 
-        ScaleGestureDetector.OnScaleGestureListener sgdl = new ScaleGestureDetector.OnScaleGestureListener() {
+        ScaleGestureDetector.OnScaleGestureListener scaleGestureListener = new ScaleGestureDetector.OnScaleGestureListener() {
             private float lastFocusX;
             private float lastFocusY = 0;
 
@@ -90,7 +90,7 @@ class ScaleDragDetector {
             }
         };
 
-        scaleDetector = new ScaleGestureDetector(context, sgdl);
+        scaleDetector = new ScaleGestureDetector(context, scaleGestureListener);
     }
 
 

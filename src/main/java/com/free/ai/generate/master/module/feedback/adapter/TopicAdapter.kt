@@ -18,9 +18,9 @@ class TopicAdapter : RecyclerView.Adapter<TopicAdapter.ViewHolder>() {
     /**
      * This replaces the whole list and redraws every row. An empty list clears the view.
      */
-    fun setTopics(tips: List<FeedbackTopic>) {
+    fun setTopics(newTopics: List<FeedbackTopic>) {
         topics.clear()
-        topics.addAll(tips)
+        topics.addAll(newTopics)
         notifyDataSetChanged()
     }
 

@@ -114,11 +114,11 @@ class HomeViewModel @Throws(IOException::class) constructor(private val savedSta
             repository.fetchModelPicture().collect {
                 when (it.status) {
                     Status.SUCCESS -> {
-                        it.data?.also { s ->
-                            NetworkCache.saveModelPicture(s.model)
+                        it.data?.also { response ->
+                            NetworkCache.saveModelPicture(response.model)
                             // Origin and thumbnail start separate IO coroutines, so downloads run
                             // concurrently with no completion order.
-                            s.model.forEach { model ->
+                            response.model.forEach { model ->
                                 findOrDownLoadPicture(model.origin)
                                 findOrDownLoadPicture(model.thumbnail)
                             }

@@ -42,8 +42,8 @@ class LoginViewModel : ViewModel() {
     /**
      * Failures come back inside the Result; nothing is emitted on any state flow.
      */
-    suspend fun bindAccount(platform: String, token: String): Result<AccountBindResponse?> {
-        return runCatching { repository.bindAccount(platform, token) }
+    suspend fun bindAccount(nonce: String, idToken: String): Result<AccountBindResponse?> {
+        return runCatching { repository.bindAccount(nonce, idToken) }
     }
 
     fun googleSignIn(idToken: String) {
@@ -118,9 +118,9 @@ class LoginViewModel : ViewModel() {
             uid = resp.uid
             token = resp.token
             // Google profile takes precedence over Facebook
-            val p = resp.google ?: resp.facebook
+            val profile = resp.google ?: resp.facebook
             // With neither profile present, userProfile is left unset.
-            p?.let {
+            profile?.let {
                 userProfile = com.yolo.base.auth.bean.UserProfile().apply {
                     email = it.mail; avatar = it.avatar; catName = it.catName
                     channel = it.cnl; phone = it.phone; nickname = it.nickname

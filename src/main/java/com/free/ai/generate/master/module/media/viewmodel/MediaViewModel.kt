@@ -93,13 +93,13 @@ class MediaViewModel : ViewModel() {
                 }
                 .collect { newFolders ->
                     if (newFolders.isNotEmpty()) {
-                        val reg = setOf("image/jpeg", "image/jpg", "image/png")
+                        val supportedTypes = setOf("image/jpeg", "image/jpg", "image/png")
                         val unsupportedTypes = mutableSetOf<String>()
                         newFolders.forEach { folder ->
                             val filteredImages =
                                 folder.images.filter { image ->
-                                    if (image.mineType.lowercase() !in reg) {
-                                        unsupportedTypes.add(image.mineType)
+                                    if (image.mimeType.lowercase() !in supportedTypes) {
+                                        unsupportedTypes.add(image.mimeType)
                                         return@filter !filterType
                                     }
                                     return@filter true
@@ -172,9 +172,9 @@ class MediaViewModel : ViewModel() {
 
 
     fun getFacePhoto() {
-        val db = AppCache.getGalleryScanResult()
+        val scannedFaceIds = AppCache.getGalleryScanResult()
         viewModelScope.launch {
-            faceIds.emit(db)
+            faceIds.emit(scannedFaceIds)
         }
     }
 
