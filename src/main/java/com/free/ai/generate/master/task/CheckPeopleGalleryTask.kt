@@ -58,7 +58,7 @@ object CheckPeopleGalleryTask {
     private var detector: FaceDetector? = null
 
     fun run() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // started is set only after permission is granted, so a call made without permission
             // can succeed later; it is never reset, so the scan runs once per process.
             if (!PermissionUtils.isGranted(Manifest.permission.READ_MEDIA_IMAGES) || started) {
@@ -112,8 +112,7 @@ object CheckPeopleGalleryTask {
                             400
                         )?.get()
                     if (bitmap != null) {
-                        val image = InputImage.fromBitmap(bitmap, 0)
-                        detector?.process(image)?.addOnSuccessListener {
+                        detector?.process(InputImage.fromBitmap(bitmap, 0))?.addOnSuccessListener {
                             if (it.size > 0) {
                                 cachedFaces.add("${media.id}")
                             }

@@ -27,13 +27,11 @@ class LoadingPopup(context: Activity) :
     private fun startLoading() {
         // The image's drawable must be an AnimationDrawable, or this cast throws
         // ClassCastException.
-        val animationDrawable = binding.loadingImage.drawable
-        (animationDrawable as AnimationDrawable).start()
+        (binding.loadingImage.drawable as AnimationDrawable).start()
     }
 
     private fun stopLoading() {
-        val animationDrawable = binding.loadingImage.drawable
-        (animationDrawable as AnimationDrawable).stop()
+        (binding.loadingImage.drawable as AnimationDrawable).stop()
     }
 
     /**

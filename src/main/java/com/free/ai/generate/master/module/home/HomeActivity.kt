@@ -174,10 +174,9 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>() {
 
     private fun requestConsent() {
         gatherConsent(this, null) {
-            val consentManager = ConsentManager
             // Ad SDK privacy flags are set only when consent is granted. Firebase consent is
             // updated on both outcomes.
-            if (consentManager.getInstance(this).isConsentGranted()) {
+            if (ConsentManager.getInstance(this).isConsentGranted()) {
                 // MBridge privacy settings
                 val mbridgeSDK = MBridgeSDKFactory.getMBridgeSDK()
                 mbridgeSDK.setDoNotTrackStatus(true)
@@ -186,7 +185,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>() {
                 AppLovinPrivacySettings.setHasUserConsent(true, this)
                 AppLovinPrivacySettings.setDoNotSell(true, this)
             }
-            setConsent(consentManager.getInstance(this).isConsentGranted())
+            setConsent(ConsentManager.getInstance(this).isConsentGranted())
         }
     }
 

@@ -32,9 +32,8 @@ class NetworkDialog : BaseDialogFragment<DialogNetworkBinding>() {
             RotateAnimation.RELATIVE_TO_SELF,
             0.5f
         ).apply {
-            // -1 equals Animation.INFINITE, so the spinner turns once per 1000 ms until something
-            // stops it.
-            repeatCount = -1
+            // The spinner turns once per 1000 ms until something stops it.
+            repeatCount = RotateAnimation.INFINITE
             duration = 1000
         }
     }

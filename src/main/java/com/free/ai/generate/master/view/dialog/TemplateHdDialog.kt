@@ -34,8 +34,7 @@ class TemplateHdDialog : BaseDialogFragment<DialogTemplateHdBinding>() {
 
     companion object {
         fun newInstance(): TemplateHdDialog {
-            val fragment = TemplateHdDialog()
-            return fragment
+            return TemplateHdDialog()
         }
     }
 
@@ -128,8 +127,7 @@ class TemplateHdDialog : BaseDialogFragment<DialogTemplateHdBinding>() {
 
     override fun onStart() {
         super.onStart()
-        val window = dialog?.window
-        window?.let {
+        dialog?.window?.let {
             WindowCompat.setDecorFitsSystemWindows(it, false)
             it.statusBarColor = Color.TRANSPARENT
             val params = it.attributes
@@ -149,8 +147,7 @@ class TemplateHdDialog : BaseDialogFragment<DialogTemplateHdBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val window = dialog?.window
-        window?.setWindowAnimations(R.style.animate_dialog)
+        dialog?.window?.setWindowAnimations(R.style.animate_dialog)
     }
 
     override fun createBinding(): DialogTemplateHdBinding {

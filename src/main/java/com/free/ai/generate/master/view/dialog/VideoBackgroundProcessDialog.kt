@@ -21,8 +21,7 @@ import skullcap.DialogVideoBackgroundProcessBinding
 class VideoBackgroundProcessDialog : BaseDialogFragment<DialogVideoBackgroundProcessBinding>() {
     companion object {
         fun newInstance(): VideoBackgroundProcessDialog {
-            val fragment = VideoBackgroundProcessDialog()
-            return fragment
+            return VideoBackgroundProcessDialog()
         }
     }
     /**
@@ -55,8 +54,7 @@ class VideoBackgroundProcessDialog : BaseDialogFragment<DialogVideoBackgroundPro
      */
     override fun onStart() {
         super.onStart()
-        val window = dialog?.window
-        window?.let {
+        dialog?.window?.let {
             WindowCompat.setDecorFitsSystemWindows(it, false)
             it.statusBarColor = Color.TRANSPARENT
             val params = it.attributes
@@ -74,7 +72,6 @@ class VideoBackgroundProcessDialog : BaseDialogFragment<DialogVideoBackgroundPro
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val window = dialog?.window
-        window?.setWindowAnimations(R.style.animate_dialog)
+        dialog?.window?.setWindowAnimations(R.style.animate_dialog)
     }
 }

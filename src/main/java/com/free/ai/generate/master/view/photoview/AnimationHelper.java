@@ -15,7 +15,7 @@ class AnimationHelper {
 	 * Runs on the next animation frame; before API 16, a 16 ms delay approximates one frame.
 	 */
 	public  static void post(View view, Runnable runnable) {
-		if (android.os.Build.VERSION.SDK_INT >= 16)
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			postOnAnimationApi16(view, runnable);
 		else
 			view.postDelayed(runnable, 16);

@@ -17,10 +17,9 @@ class ScaleDragDetector {
     private final OnGestureListener gestureListener;
     private boolean dragging;
     /**
-     * -1 matches MotionEvent.INVALID_POINTER_ID; the index below is re-resolved from this id after
-     * every event.
+     * The index below is re-resolved from this id after every event.
      */
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private int activePointerIndex = 0;
     private final float touchSlop;
     private final ScaleGestureDetector scaleDetector;

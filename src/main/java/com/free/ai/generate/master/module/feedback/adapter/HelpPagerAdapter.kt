@@ -24,8 +24,6 @@ class HelpPagerAdapter(
      * Position maps directly to a list index. A position outside the list throws.
      */
     override fun createFragment(position: Int): Fragment {
-        fragments[position].let {
-            return it
-        }
+        return fragments[position]
     }
 }

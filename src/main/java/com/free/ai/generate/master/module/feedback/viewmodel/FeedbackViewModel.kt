@@ -82,8 +82,7 @@ class FeedbackViewModel : ViewModel() {
                 val list: MutableList<FeedbackMessage> = ArrayList()
                 val welcome = FeedbackMessage()
                 welcome.messageId = -1L
-                val string = BaseApplication.instance.getString(R.string.feedback_tip)
-                welcome.text = string
+                welcome.text = BaseApplication.instance.getString(R.string.feedback_tip)
                 welcome.messageType = "assistant"
                 list.add(welcome)
                 list.addAll(it)
@@ -225,8 +224,7 @@ class FeedbackViewModel : ViewModel() {
         viewModelScope.launch {
             val waitMessage = FeedbackMessage()
             waitMessage.messageId = System.currentTimeMillis()
-            val string = BaseApplication.instance.getString(R.string.feedback_auto_reply)
-            waitMessage.text = string
+            waitMessage.text = BaseApplication.instance.getString(R.string.feedback_auto_reply)
             waitMessage.messageType = "assistant"
             waitMessage.commentTime = System.currentTimeMillis() / 1000L
             _messages.value = _messages.value + waitMessage

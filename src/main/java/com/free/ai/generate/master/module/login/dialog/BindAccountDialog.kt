@@ -54,7 +54,7 @@ internal class BindAccountDialog : BaseDialogFragment<DialogBindAccountBinding>(
             WindowCompat.setDecorFitsSystemWindows(window, false)
             // With decor fitting turned off, a zero status bar color lets the content draw behind
             // the status bar.
-            window.statusBarColor = 0
+            window.statusBarColor = Color.TRANSPARENT
             with(window.attributes) {
                 gravity = Gravity.BOTTOM
                 width = ViewGroup.LayoutParams.MATCH_PARENT

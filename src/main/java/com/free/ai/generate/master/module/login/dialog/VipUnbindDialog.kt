@@ -56,7 +56,7 @@ internal class VipUnbindDialog : BaseDialogFragment<DialogVipUnbindBinding>() {
         super.onStart()
         dialog?.window?.let { window ->
             WindowCompat.setDecorFitsSystemWindows(window, false)
-            window.statusBarColor = 0
+            window.statusBarColor = Color.TRANSPARENT
             with(window.attributes) {
                 gravity = Gravity.BOTTOM
                 width = ViewGroup.LayoutParams.MATCH_PARENT

@@ -24,8 +24,7 @@ class LoginRemoteDataSource {
     suspend fun logout(): LogoutResponse {
         // Calls without parameters still send a body built by RequestContent.create() with no
         // arguments.
-        val response = HttpClient.getApiService().logout(RequestContent.create()).unwrap()
-        return response
+        return HttpClient.getApiService().logout(RequestContent.create()).unwrap()
     }
 
     /**
@@ -33,39 +32,34 @@ class LoginRemoteDataSource {
      */
     suspend fun unbindAccount(params: BindAccountParams): AccountUnbindResponse {
         // Unbinding reuses BindAccountParams, so bind and unbind send the same fields.
-        val response = HttpClient.getApiService().unbindAccount(RequestContent.create(params)).unwrap()
-        return response
+        return HttpClient.getApiService().unbindAccount(RequestContent.create(params)).unwrap()
     }
 
     /**
      * 注销账号
      */
     suspend fun deleteAccount(): AccountDeleteResponse {
-        val response = HttpClient.getApiService().deleteAccount(RequestContent.create()).unwrap()
-        return response
+        return HttpClient.getApiService().deleteAccount(RequestContent.create()).unwrap()
     }
 
     /**
      * google 登录
      */
     suspend fun googleSignIn(params: GoogleSignInParams): SignInResponse {
-        val response = HttpClient.getApiService().googleSignIn(RequestContent.create(params)).unwrap()
-        return response
+        return HttpClient.getApiService().googleSignIn(RequestContent.create(params)).unwrap()
     }
 
     /**
      * 绑定账号
      */
     suspend fun bindAccount(params: BindAccountParams): AccountBindResponse {
-        val response = HttpClient.getApiService().bindAccount(RequestContent.create(params)).unwrap()
-        return response
+        return HttpClient.getApiService().bindAccount(RequestContent.create(params)).unwrap()
     }
 
     /**
      * 获取登录状态
      */
     suspend fun fetchLoginStatus(): SignInStatusResponse {
-        val response = HttpClient.getApiService().fetchLoginStatus(RequestContent.create()).unwrap()
-        return response
+        return HttpClient.getApiService().fetchLoginStatus(RequestContent.create()).unwrap()
     }
 }

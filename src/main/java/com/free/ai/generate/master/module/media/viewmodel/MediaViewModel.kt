@@ -82,14 +82,8 @@ class MediaViewModel : ViewModel() {
             LocalMediaLoader.loadAlbums(BaseApplication.instance, AlbumConfig(mediaTypes))
                 .catch { throwable ->
                     throwable.printStackTrace()
-                    try {
-                        throw throwable
-                    } catch (e: Throwable) {
-                        val crashlytics =
-                            FirebaseCrashlytics.getInstance()
-                        crashlytics.recordException(e)
-                        e.printStackTrace()
-                    }
+                    FirebaseCrashlytics.getInstance().recordException(throwable)
+                    throwable.printStackTrace()
                 }
                 .collect { newFolders ->
                     if (newFolders.isNotEmpty()) {
@@ -205,9 +199,9 @@ class MediaViewModel : ViewModel() {
 
         return if (thumbnailPath.isNotBlank() && originalPath.isNotBlank()) {
             LocalMedia().apply {
-                // This fixed id is -2147483648, so it matches no index-based id unless there are
-                // that many pictures.
-                id = -0x80000000L
+                // This fixed id is Int.MIN_VALUE (-2147483648), so it matches no index-based id unless
+                // there are that many pictures.
+                id = Int.MIN_VALUE.toLong()
                 path = thumbnailPath
                 originPath = originalPath
             }

@@ -149,8 +149,7 @@ class SettingsActivity : BaseActivity<SettingsBinding>() {
 
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         adapter.setOnItemClickListener { itemInfo, pos ->
-            val title = itemInfo.titleRes
-            when (title) {
+            when (itemInfo.titleRes) {
                 R.string.settings_remove_watermark -> {
                     if (VipInfoManager.getInstance().isVip) {
                         // The row gets the flipped value as its payload, and the same value is
