@@ -5,7 +5,7 @@ package absolutization;
 public class colombian_2 {
     private static final colombian_2 INSTANCE = new colombian_2();
 
-    public static colombian_2 colombian() {
+    public static colombian_2 getInstance() {
         return INSTANCE;
     }
 

@@ -8,9 +8,9 @@ import android.content.Context
 object capsule_2 {
 
     /** Init: opening the store starts loading it from disk in the background. */
-    fun videorecord(app: Application) {
+    fun init(app: Application) {
         app.getSharedPreferences(YoloCache.PREFS_NAME, Context.MODE_PRIVATE)
     }
 
-    fun multigerm(key: String, def: String): String? = YoloCache.prefs.getString(key, def)
+    fun getString(key: String, def: String): String? = YoloCache.prefs.getString(key, def)
 }

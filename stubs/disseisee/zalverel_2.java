@@ -6,6 +6,6 @@ import android.app.Application;
 
 public class zalverel_2 {
 
-    public static void zalverel(Application application) {
+    public static void init(Application application) {
     }
 }

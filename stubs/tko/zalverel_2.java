@@ -4,6 +4,6 @@ package tko;
 
 public class zalverel_2 {
 
-    public static void bazzoka(boolean isVip) {
+    public static void setVip(boolean isVip) {
     }
 }

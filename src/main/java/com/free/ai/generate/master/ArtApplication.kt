@@ -55,7 +55,7 @@ class ArtApplication : BaseApplication() {
             ThinkingDataHelper.init(applicationContext)
         }
 
-        ActivityUtils.videorecord(this)
+        ActivityUtils.init(this)
 
         // The foreground/background listener and HotAppHelper are set up only when
         // ProcessUtils.isMainProcess() is true.

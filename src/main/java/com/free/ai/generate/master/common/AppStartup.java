@@ -40,27 +40,27 @@ public class AppStartup {
         InstallHelper.INSTANCE.setVersionCode(3124);
         InstallHelper.INSTANCE.checkInstall(activity.getApplicationContext());
         // Reads the VIP flag only after VipInfoManager has been given the context above.
-        tko.zalverel_2.bazzoka(VipInfoManager.getInstance().isVip());
+        tko.zalverel_2.setVip(VipInfoManager.getInstance().isVip());
         grained.AppContextHolder.INSTANCE.init(activity.getApplicationContext(), null);
 
-        disseisee.zalverel_2.zalverel(activity.getApplication());
+        disseisee.zalverel_2.init(activity.getApplication());
         // The hot scene name is used here, and initColdStart uses the cold one. Non-VIP users are
         // the only ones reported.
         trackAdScene("ad_scenes_hot_start_app");
 
-        absolutization.colombian_2.colombian().bachelorship();
-        absolutization.colombian_2.colombian().phonorecord();
+        absolutization.colombian_2.getInstance().bachelorship();
+        absolutization.colombian_2.getInstance().phonorecord();
 
         UserManager.INSTANCE.syncUserBenefitWithServer(b -> onUserStatusHot(b));
     }
 
     public static void initColdStart(Application application) {
-        disseisee.zalverel_2.zalverel(application);
+        disseisee.zalverel_2.init(application);
         com.free.ai.generate.master.util.RewardCounts.INSTANCE.load();
         trackAdScene("ad_scenes_cold_start_app");
 
-        absolutization.colombian_2.colombian().bachelorship();
-        absolutization.colombian_2.colombian().phonorecord();
+        absolutization.colombian_2.getInstance().bachelorship();
+        absolutization.colombian_2.getInstance().phonorecord();
 
         narcotization.multigerm_2.INSTANCE.enplane();
         narcotization.multigerm_2.INSTANCE.appointor();
@@ -103,7 +103,7 @@ public class AppStartup {
         InstallHelper.INSTANCE.checkInstall(application);
         VipInfoManager.getInstance().init(application);
         // As in initForActivity, the VIP flag is read only after VipInfoManager.init above.
-        tko.zalverel_2.bazzoka(VipInfoManager.getInstance().isVip());
+        tko.zalverel_2.setVip(VipInfoManager.getInstance().isVip());
         grained.AppContextHolder.INSTANCE.init(application, null);
 
         // The listener ignores the booleans and calls refresh on every status callback.

@@ -17,7 +17,7 @@ object LocaleHelper {
      */
     fun getSavedLocale(): Locale {
         val language =
-            capsule_2.multigerm("sp_key_setting_save_language", getSupportedLanguage())
+            capsule_2.getString("sp_key_setting_save_language", getSupportedLanguage())
 
         return if (language.isNullOrEmpty())
             Resources.getSystem().configuration.locale
