@@ -14,7 +14,7 @@ object FeedbackUnreadState {
     private val _unread = MutableStateFlow(FeedbackUnreadResponse())
     val unread: StateFlow<FeedbackUnreadResponse> = _unread.asStateFlow()
 
-    fun setCount(count: FeedbackUnreadResponse) {
-        _unread.value = count
+    fun setCount(response: FeedbackUnreadResponse) {
+        _unread.value = response
     }
 }

@@ -97,7 +97,7 @@ class SettingsActivity : BaseActivity<SettingsBinding>() {
     override fun initData() {
         // Paired with removeListener in onDestroy. The listener calls a member of this activity,
         // so leaving it registered keeps the activity reachable.
-        VipInfoManager.getInstance().addListener(masterCreator)
+        VipInfoManager.getInstance().addListener(vipStatusListener)
         // Posting moves collection to a later main-thread message, after the current setup pass.
         binding.recyclerView.post {
             lifecycleScope.launch {
@@ -120,12 +120,12 @@ class SettingsActivity : BaseActivity<SettingsBinding>() {
         VipInfoManager.getInstance().liveData().observe(this) { }
     }
 
-    private val masterCreator = VipStatusListener {
+    private val vipStatusListener = VipStatusListener {
         syncWatermarkState(it)
     }
 
     override fun onDestroy() {
-        VipInfoManager.getInstance().removeListener(masterCreator)
+        VipInfoManager.getInstance().removeListener(vipStatusListener)
         super.onDestroy()
     }
 
